@@ -1,0 +1,26 @@
+package ru.dramelix.java2smali.ui.fragment;
+
+import android.widget.EditText;
+
+import ru.d2c.protect.EntryPoint;
+
+//открываем клавиатуру
+final class BuildDialog$2 implements Runnable {
+
+	/**
+	 * Final, so run() always acts on the field given at construction.
+	 */
+	final EditText editText;
+
+	static {
+		EntryPoint.stub(19);
+	}
+
+	BuildDialog$2(EditText editText) {
+		this.editText = editText;
+	}
+
+	@Override
+	public final native void run();
+
+}

@@ -1,0 +1,29 @@
+package ru.dramelix.java2smali.ui.fragment;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import ru.d2c.protect.EntryPoint;
+
+final class ErrorDialog$1 implements DialogInterface.OnClickListener {
+
+	/**
+	 * The error text and context are fixed when the listener is built; the click sees these
+	 * values, not later ones.
+	 */
+	final String error;
+	final Context context;
+
+	static {
+		EntryPoint.stub(29);
+	}
+
+	ErrorDialog$1(String error, Context context) {
+		this.error = error;
+		this.context = context;
+	}
+
+	@Override
+	public final native void onClick(DialogInterface p1, int p2);
+
+}

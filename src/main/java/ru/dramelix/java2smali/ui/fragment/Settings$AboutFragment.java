@@ -1,0 +1,20 @@
+package ru.dramelix.java2smali.ui.fragment;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+import ru.d2c.protect.EntryPoint;
+
+public final class Settings$AboutFragment extends DialogFragment {
+
+    static {
+        EntryPoint.stub(25);
+    }
+
+    /**
+     * The saved state is null on first creation and set only after recreation.
+     */
+    public final native Dialog onCreateDialog(Bundle savedInstanceState);
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import cc.binmt.java2smali.MainActivity;
+
+public class ButtonStateListener implements HistoryListener {
+
+	final MainActivity activity;
+
+	public ButtonStateListener(MainActivity instance) {
+		this.activity = instance;
+	}
+
+	@Override
+	public void onHistoryChanged(boolean z) {
+
+	}
+
+	/**
+	 * Menu items are null until the menu exists, so both are checked. Redo comes first in the
+	 * arguments, and disabled icons are dimmed to alpha 119 of 255.
+	 */
+	@Override
+	public void updateUndoRedoButtons(boolean redoEnabled, boolean undoEnabled) {
+		if (MainActivity.getUndoItem(activity) != null && MainActivity.getRedoItem(activity) != null) {
+			MainActivity.getUndoItem(activity).setEnabled(undoEnabled);
+			MainActivity.getRedoItem(activity).setEnabled(redoEnabled);
+
+			MainActivity.getUndoItem(activity).getIcon().setAlpha(undoEnabled ? 255 : 119);
+			MainActivity.getRedoItem(activity).getIcon().setAlpha(redoEnabled ? 255 : 119);
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
+
+public class ThemeConstants {
+
+	/**
+	 * Holds the negation of isLightTheme, evaluated once at class initialization.
+	 */
+	public static boolean lightTheme = !SharedPreferencesUtils.INSTANCE.isLightTheme();
+	public static int accentColor = 0xFF039BE5;
+
+}
