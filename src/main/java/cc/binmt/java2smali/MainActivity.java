@@ -1,4 +1,4 @@
-package ru.dramelix.java2smali.ui.activity;
+package cc.binmt.java2smali;
 
 import android.content.Intent;
 import android.os.Bundle;
