@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Logs the failures that the app catches and carries on from.
+ */
+public class ErrorLog {
+
+	public static void log(Throwable e) {
+		Log.e("Java2Smali", String.valueOf(e.getMessage()), e);
+	}
+
+	public static void addSuppressed(Throwable e, Throwable suppressed) {
+		e.addSuppressed(suppressed);
+	}
+}
