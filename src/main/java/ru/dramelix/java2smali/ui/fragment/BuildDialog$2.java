@@ -1,5 +1,7 @@
 package ru.dramelix.java2smali.ui.fragment;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import ru.d2c.protect.EntryPoint;
@@ -21,6 +23,10 @@ final class BuildDialog$2 implements Runnable {
 	}
 
 	@Override
-	public final native void run();
+	public final void run() {
+		editText.requestFocus();
+		InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+	}
 
 }

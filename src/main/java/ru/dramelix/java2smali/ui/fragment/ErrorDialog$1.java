@@ -1,9 +1,13 @@
 package ru.dramelix.java2smali.ui.fragment;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.R;
+import ru.dramelix.java2smali.utils.SystemUtils;
 
 final class ErrorDialog$1 implements DialogInterface.OnClickListener {
 
@@ -24,6 +28,10 @@ final class ErrorDialog$1 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final native void onClick(DialogInterface p1, int p2);
+	public final void onClick(DialogInterface p1, int p2) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("error", error));
+		SystemUtils.showToast(context, R.string.copied);
+	}
 
 }

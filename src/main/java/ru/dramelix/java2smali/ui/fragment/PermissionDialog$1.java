@@ -22,6 +22,8 @@ final class PermissionDialog$1 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final native void onClick(DialogInterface p1, int p2);
+	public final void onClick(DialogInterface p1, int p2) {
+		activity.finish();
+	}
 
 }

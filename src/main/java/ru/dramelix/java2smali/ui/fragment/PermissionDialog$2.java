@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.utils.SystemUtils;
 
 //кнопка разрешить
 final class PermissionDialog$2 implements DialogInterface.OnClickListener {
@@ -22,6 +23,8 @@ final class PermissionDialog$2 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final native void onClick(DialogInterface p1, int p2);
+	public final void onClick(DialogInterface p1, int p2) {
+		SystemUtils.requestPerm(activity);
+	}
 
 }

@@ -1,10 +1,13 @@
 package ru.dramelix.java2smali.ui.fragment;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.R;
 
 //диалог для запроса разрешений
 public final class PermissionDialog
@@ -28,6 +31,14 @@ public final class PermissionDialog
 	}
 
 	@Override
-	public final native Dialog onCreateDialog(Bundle savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		Activity activity = getActivity();
+		return new AlertDialog.Builder(activity)
+				.setTitle(R.string.permission)
+				.setMessage(R.string.permission_message)
+				.setNegativeButton(R.string.deny, new PermissionDialog$1(activity))
+				.setPositiveButton(R.string.allow, new PermissionDialog$2(activity))
+				.create();
+	}
 
 }

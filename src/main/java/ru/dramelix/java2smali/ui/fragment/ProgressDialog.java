@@ -1,10 +1,13 @@
 package ru.dramelix.java2smali.ui.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.widget.ProgressBar;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.R;
 
 //диалог о прогрессе исполнения декомпиляции или компиляции
 public final class ProgressDialog
@@ -28,6 +31,11 @@ public final class ProgressDialog
 	}
 
 	@Override
-	public final native Dialog onCreateDialog(Bundle savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		return new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.compiling)
+				.setView(new ProgressBar(getActivity()))
+				.create();
+	}
 
 }
