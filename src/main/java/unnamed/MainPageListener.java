@@ -1,10 +1,11 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cc.binmt.java2smali.MainActivity;
 
-public class MainPageListener implements PageListener {
+public class MainPageListener implements ViewPager.OnPageChangeListener {
 
 	final MainActivity activity;
 

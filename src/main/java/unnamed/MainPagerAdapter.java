@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +10,7 @@ import cc.binmt.java2smali.MainActivity;
  * Two fixed pages, 0 for the Java editor and 1 for the Smali editor. The same views are reused, so
  * destroyItem only detaches them.
  */
-public class MainPagerAdapter extends ViewPagerAdapter {
+public class MainPagerAdapter extends PagerAdapter {
 
 	final MainActivity activity;
 
