@@ -18,7 +18,7 @@ public class CompileTask extends BaseTask {
 
 	final MainActivity activity;
 	JavaCompiler compiler = new JavaCompiler();
-	TaskHolder resultHolder;
+	EmptyStub resultHolder;
 
 	public CompileTask(MainActivity activity) {
 		this.activity = activity;

@@ -15,6 +15,13 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.tools.Diagnostic;
+
+import org.jf.baksmali.BaksmaliOptions;
+import org.jf.dexlib2.Opcodes;
+import org.jf.dexlib2.dexbacked.DexBackedDexFile;
+import org.jf.dexlib2.iface.ClassDef;
+
 import ru.dramelix.java2smali.utils.BaseUtils;
 
 /**
@@ -133,7 +140,7 @@ public class JavaCompiler {
 				.setDiagnosticListener((logEntry) -> {
 					// The first error wins. errorLine and errorColumn receive the start and end
 					// positions, while the message shows line and column, e.g. "[3,7]: ...".
-					if (!hasError && logEntry.getKind().equals(LogLevel.ERROR)) {
+					if (!hasError && logEntry.getKind().equals(Diagnostic.Kind.ERROR)) {
 						hasError = true;
 						errorLine = (int) logEntry.getStartPosition();
 						errorColumn = (int) logEntry.getEndPosition();
@@ -153,14 +160,14 @@ public class JavaCompiler {
 				ZipFile zf = new ZipFile(dexFile);
 				ZipEntry ze = zf.getEntry("classes.dex");
 				if (ze != null) {
-					DexOptions dexOptions = DexOptions.getDefault();
-					DexReader dx = DexReader.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
+					Opcodes dexOptions = Opcodes.getDefault();
+					DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
 					for (ClassDef cd: dx.getClasses()) {
 						// Only the class with descriptor LMain; is converted. Other classes in the
 						// dex are ignored.
 						if (cd.getType().equals("LMain;")) {
 							StringBuilder out = new StringBuilder();
-							SmaliWriter.write(out, cd, new SmaliOptions());
+							SmaliWriter.write(out, cd, new BaksmaliOptions());
 							smaliCode = out.toString();
 						}
 					}
@@ -191,7 +198,7 @@ public class JavaCompiler {
 				.setOutputDir(outDir)
 				.addSource(f)
 				.setDiagnosticListener((logEntry) -> {
-					if (!hasError && logEntry.getKind().equals(LogLevel.ERROR)) {
+					if (!hasError && logEntry.getKind().equals(Diagnostic.Kind.ERROR)) {
 						hasError = true;
 						errorLine = (int) logEntry.getStartPosition();
 						errorColumn = (int) logEntry.getEndPosition();
@@ -210,12 +217,12 @@ public class JavaCompiler {
 				ZipFile zf = new ZipFile(dexFile);
 				ZipEntry ze = zf.getEntry("classes.dex");
 				if (ze != null) {
-					DexOptions dexOptions = DexOptions.getDefault();
-					DexReader dx = DexReader.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
+					Opcodes dexOptions = Opcodes.getDefault();
+					DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
 					for (ClassDef cd: dx.getClasses()) {
 						if (cd.getType().equals("LMain;")) {
 							StringBuilder out = new StringBuilder();
-							SmaliWriter.write(out, cd, new SmaliOptions());
+							SmaliWriter.write(out, cd, new BaksmaliOptions());
 							smaliCode = out.toString();
 						}
 					}
