@@ -7,7 +7,7 @@ public class ThemeConstants {
 	/**
 	 * Holds the negation of isLightTheme, evaluated once at class initialization.
 	 */
-	public static boolean lightTheme = !SharedPreferencesUtils.INSTANCE.isLightTheme();
+	public static boolean darkTheme = !SharedPreferencesUtils.INSTANCE.isLightTheme();
 	public static int accentColor = 0xFF039BE5;
 
 }

@@ -2,10 +2,16 @@ package ru.dramelix.java2smali.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
 
+import cc.binmt.java2smali.MainActivity;
+
+import java.text.DateFormat;
 import java.util.Date;
 
 import ru.d2c.protect.EntryPoint;
+import unnamed.ErrorLog;
 
 public final class CrashHandlerUtils
 		implements Thread.UncaughtExceptionHandler {
@@ -38,17 +44,54 @@ public final class CrashHandlerUtils
 	private final Intent mIntent =
 			new Intent();
 
-	private final native boolean verify(
+	/**
+	 * Hands the exception on to the previous handler, when there is one; false when there is none.
+	 */
+	private final boolean verify(
 			Thread.UncaughtExceptionHandler handler,
 			Thread thread,
-			Throwable throwable);
+			Throwable throwable) {
+		if (handler == null) {
+			return false;
+		}
+		handler.uncaughtException(thread, throwable);
+		return true;
+	}
 
 	@Override
-	public final native void uncaughtException(Thread p1, Throwable p2);
+	public final void uncaughtException(Thread p1, Throwable p2) {
+		try {
+			tryUncaughtException(p1, p2);
+		} catch (Throwable e) {
+			ErrorLog.log(e);
+		}
+		verify(mDefaultUncaughtExceptionHandler, p1, p2);
+	}
 
-	private final native void tryUncaughtException(Thread p1, Throwable p2);
+	//the report goes to MainActivity, which shows it
+	private final void tryUncaughtException(Thread p1, Throwable p2) {
+		mDate.setTime(System.currentTimeMillis());
+		mStringBuilder.setLength(0);
+		mStringBuilder.append(DateFormat.getDateTimeInstance().format(mDate))
+				.append("\nVersion: ").append(SystemUtils.getVersionName(mContext))
+				.append(" (").append(SystemUtils.getLongVersionCode(mContext))
+				.append(")\nDevice: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL)
+				.append(", Android ").append(Build.VERSION.RELEASE).append(" (API ").append(Build.VERSION.SDK_INT)
+				.append(")\nThread: ").append(p1.getName()).append('\n')
+				.append(Log.getStackTraceString(p2));
+		mIntent.setClass(mContext, MainActivity.class)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+				.putExtra("crash_report", mStringBuilder.toString());
+		mContext.startActivity(mIntent);
+	}
 
-	public final native void initExceptionHandler(Context context);
+	public final void initExceptionHandler(Context context) {
+		// Installed once: a second one would report the same crash twice.
+		if (SharedPreferencesUtils.INSTANCE.isCrashHandler()
+				&& !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandlerUtils)) {
+			Thread.setDefaultUncaughtExceptionHandler(new CrashHandlerUtils(context.getApplicationContext()));
+		}
+	}
 
 	CrashHandlerUtils(Context context) {
 		mContext = context;

@@ -2,8 +2,10 @@ package ru.dramelix.java2smali.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.R;
 
 /**
  * 
@@ -22,56 +24,106 @@ public final class SharedPreferencesUtils {
 	 */
 	SharedPreferencesUtils() {}
 
-	private final native boolean getBoolean(String key,boolean defValue);
+	private final boolean getBoolean(String key,boolean defValue) {
+		return mSharedPreferences.getBoolean(key, defValue);
+	}
 
-	private final native String getString(String key,String defValue);
+	private final String getString(String key,String defValue) {
+		return mSharedPreferences.getString(key, defValue);
+	}
 
-	public final native boolean isDebugInfo();
+	public final boolean isDebugInfo() {
+		return getBoolean("debugInfo", false);
+	}
 
-	public final native boolean isLineNumber();
+	public final boolean isLineNumber() {
+		return getBoolean("lineNumber", false);
+	}
 
-	public final native boolean isCanEdit();
+	public final boolean isCanEdit() {
+		return getBoolean("canEdit", false);
+	}
 
-	public final native boolean isIncorrectCode();
+	public final boolean isIncorrectCode() {
+		return getBoolean("incorrectCode", false);
+	}
 
-	public final native boolean isAnimations();
+	public final boolean isAnimations() {
+		return getBoolean("animations", false);
+	}
 
-	public final native boolean isLightTheme();
+	public final boolean isLightTheme() {
+		return getBoolean("lightTheme", false);
+	}
 
-	public final native boolean isBacklight();
+	public final boolean isBacklight() {
+		return getBoolean("backlight", false);
+	}
 
-	public final native boolean isScaling();
+	public final boolean isScaling() {
+		return getBoolean("scaling", false);
+	}
 
-	public final native boolean isNewStyle();
+	public final boolean isNewStyle() {
+		return getBoolean("newStyle", false);
+	}
 
-	public final native boolean isCanaryDefault();
+	public final boolean isCanaryDefault() {
+		return getBoolean("canaryDefault", false);
+	}
 
-	public final native boolean isDoubleTap();
+	public final boolean isDoubleTap() {
+		return getBoolean("doubleTap", false);
+	}
 
-	public final native boolean isPanel();
+	public final boolean isPanel() {
+		return getBoolean("panel", false);
+	}
 
-	public final native boolean isScreenOn();
+	public final boolean isScreenOn() {
+		return getBoolean("screenOn", false);
+	}
 
-	public final native boolean isCompatMode();
+	public final boolean isCompatMode() {
+		return getBoolean("compatMode", false);
+	}
 	
-	public final native boolean isForceEnglish();
+	public final boolean isForceEnglish() {
+		return getBoolean("forceEnglish", false);
+	}
 
-	public final native boolean isGoogleSans();
+	public final boolean isGoogleSans() {
+		return getBoolean("googleSans", false);
+	}
 	
-	public final native boolean isCrashHandler();
+	public final boolean isCrashHandler() {
+		return getBoolean("crashHandler", false);
+	}
 	
-	public final native String path();
+	public final String path() {
+		return getString("path", "");
+	}
 
 	/**
 	 * The only float setting; the others are boolean or String.
 	 */
-	public final native float size();
+	public final float size() {
+		return Float.parseFloat(getString("size", ""));
+	}
 
-	public final native String symbols();
+	public final String symbols() {
+		return getString("symbols", "");
+	}
 
-	public final native SharedPreferences getSharedPreferences();
+	public final SharedPreferences getSharedPreferences() {
+		return mSharedPreferences;
+	}
 
-	public final native void initPreferences(Context context);
+	public final void initPreferences(Context context) {
+		// The defaults live in res/xml/preferences.xml only.
+		PreferenceManager.setDefaultValues(context, R.xml.preferences, false);
+		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+	}
 
     public static final SharedPreferencesUtils INSTANCE =
 			new SharedPreferencesUtils();

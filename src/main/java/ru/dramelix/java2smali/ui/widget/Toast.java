@@ -1,6 +1,8 @@
 package ru.dramelix.java2smali.ui.widget;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.TextView;
 
 import ru.d2c.protect.EntryPoint;
 
@@ -21,9 +23,25 @@ public final class Toast
 	 * Static methods hide rather than override, so only calls made through this class reach these
 	 * versions, not android.widget.Toast.makeText.
 	 */
-	public static final native Toast makeText(Context context, CharSequence text, int duration);
+	public static final Toast makeText(Context context, CharSequence text, int duration) {
+		float density = context.getResources().getDisplayMetrics().density;
+		GradientDrawable background = new GradientDrawable();
+		background.setColor(0xE0323232);
+		background.setCornerRadius(16 * density);
+		TextView view = new TextView(context);
+		view.setText(text);
+		view.setTextColor(0xFFFFFFFF);
+		view.setBackground(background);
+		view.setPadding((int) (16 * density), (int) (10 * density), (int) (16 * density), (int) (10 * density));
+		Toast toast = new Toast(context);
+		toast.setView(view);
+		toast.setDuration(duration);
+		return toast;
+	}
 
-	public static final native Toast makeText(Context context, int resId, int duration);
+	public static final Toast makeText(Context context, int resId, int duration) {
+		return makeText(context, context.getText(resId), duration);
+	}
 
 	public Toast(Context context) {
 		super(context);
