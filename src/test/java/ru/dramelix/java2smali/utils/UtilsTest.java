@@ -124,6 +124,16 @@ public class UtilsTest {
 		SystemUtils.writeToFile(file, new byte[]{1, 2, 3});
 		assertArrayEquals(new byte[]{1, 2, 3}, SystemUtils.readFileBytes(file));
 
+		// zip packs only the class files, with paths inside the folder; unzip gives them back
+		File classes = new File(app.getFilesDir(), "classes");
+		SystemUtils.writeToFile(new File(classes, "a/B.class"), new byte[]{4});
+		SystemUtils.writeToFile(new File(classes, "Main.java"), new byte[]{5});
+		BaseUtils.zip(classes.getPath());
+		File unpacked = new File(app.getFilesDir(), "unpacked");
+		BaseUtils.unzip(new File(classes, "Main.jar").getPath(), unpacked.getPath());
+		assertArrayEquals(new byte[]{4}, SystemUtils.readFileBytes(new File(unpacked, "a/B.class")));
+		assertEquals(1, unpacked.list().length);
+
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SystemUtils.restartApp(activity);
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
