@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.utils.SystemUtils;
 
 //кнопка перезапуска
 final class RestartDialog$1 implements DialogInterface.OnClickListener {
@@ -23,6 +24,8 @@ final class RestartDialog$1 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final native void onClick(DialogInterface p1, int p2);
+	public final void onClick(DialogInterface p1, int p2) {
+		SystemUtils.restartApp(context);
+	}
 
 }

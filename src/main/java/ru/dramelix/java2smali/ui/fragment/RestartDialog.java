@@ -1,10 +1,12 @@
 package ru.dramelix.java2smali.ui.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.R;
 
 //диалог для перезапуска приложения
 public final class RestartDialog
@@ -21,6 +23,13 @@ public final class RestartDialog
 			new RestartDialog();
 
 	@Override
-	public final native Dialog onCreateDialog(Bundle savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		return new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.restart)
+				.setMessage(R.string.restart_message)
+				.setPositiveButton(R.string.restart, new RestartDialog$1(getActivity()))
+				.setNegativeButton(android.R.string.cancel, null)
+				.create();
+	}
 
 }

@@ -1,5 +1,6 @@
 package ru.dramelix.java2smali.ui.fragment;
 
+import android.app.DialogFragment;
 import android.preference.Preference;
 
 import ru.d2c.protect.EntryPoint;
@@ -22,6 +23,10 @@ final class SettingsMain$1 implements Preference.OnPreferenceClickListener {
 	 * handling.
 	 */
 	@Override
-	public final native boolean onPreferenceClick(Preference p1);
+	public final boolean onPreferenceClick(Preference p1) {
+		DialogFragment dialog = "about".equals(p1.getKey()) ? new AboutDialog() : new ThanksDialog();
+		dialog.show(mSettingsFragment.getFragmentManager(), p1.getKey());
+		return true;
+	}
 
 }

@@ -1,10 +1,13 @@
 package ru.dramelix.java2smali.ui.fragment;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.R;
+import ru.dramelix.java2smali.utils.BaseUtils;
 
 //диалог о участниках проекта
 public final class ThanksDialog
@@ -16,5 +19,11 @@ public final class ThanksDialog
 	}
 
 	@Override
-	public final native Dialog onCreateDialog(Bundle savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		return new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.pref_thanks)
+				.setMessage(BaseUtils.acknowledgments())
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
+	}
 }

@@ -29,9 +29,17 @@ public final class EditTextPreference
 
 	//кликнули
 	@Override
-	public final native void onClick();
+	public final void onClick() {
+		if (getDialog() == null || !getDialog().isShowing()) {
+			showDialog(null);
+		}
+	}
 
 	//показываем диалог
 	@Override
-	public final native void showDialog(Bundle state);
+	public final void showDialog(Bundle state) {
+		super.showDialog(state);
+		// the cursor after the current value
+		getEditText().setSelection(getEditText().length());
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import ru.d2c.protect.EntryPoint;
 
@@ -21,7 +22,11 @@ public final class NonClickablePreference
 	}
 
 	@Override
-	public final native void onBindView(View p1);
+	public final void onBindView(View p1) {
+		super.onBindView(p1);
+		// an information row: its whole text shows
+		((TextView) p1.findViewById(android.R.id.summary)).setMaxLines(Integer.MAX_VALUE);
+	}
 
 	public NonClickablePreference(Context context) {
 		super(context);
