@@ -2,7 +2,7 @@ package unnamed;
 
 import cc.binmt.java2smali.MainActivity;
 
-public class ButtonStateListener implements HistoryListener {
+public class ButtonStateListener implements OnStateChangeListener {
 
 	final MainActivity activity;
 
@@ -11,16 +11,15 @@ public class ButtonStateListener implements HistoryListener {
 	}
 
 	@Override
-	public void onHistoryChanged(boolean z) {
+	public void onModifiedChanged(boolean z) {
 
 	}
 
 	/**
-	 * Menu items are null until the menu exists, so both are checked. Redo comes first in the
-	 * arguments, and disabled icons are dimmed to alpha 119 of 255.
+	 * Menu items are null until the menu exists, so both are checked. Disabled icons are dimmed to alpha 119 of 255.
 	 */
 	@Override
-	public void updateUndoRedoButtons(boolean redoEnabled, boolean undoEnabled) {
+	public void onUndoRedoChanged(boolean undoEnabled, boolean redoEnabled) {
 		if (MainActivity.getUndoItem(activity) != null && MainActivity.getRedoItem(activity) != null) {
 			MainActivity.getUndoItem(activity).setEnabled(undoEnabled);
 			MainActivity.getRedoItem(activity).setEnabled(redoEnabled);

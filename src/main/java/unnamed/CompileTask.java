@@ -45,7 +45,7 @@ public class CompileTask extends BaseTask {
 	protected void compileInBackground() throws IOException {
 		JavaCompiler compiler = this.compiler;
 		MainActivity activity = this.activity;
-		String sourceCode = MainActivity.getJavaEditor(activity).getText().toString();
+		String sourceCode = MainActivity.getJavaEditor(activity).getEditableText().toString();
 		SharedPreferencesUtils prefs = SharedPreferencesUtils.INSTANCE;
 		// Compat mode selects dx, otherwise D8 is used.
 		if (!prefs.isCompatMode()) {

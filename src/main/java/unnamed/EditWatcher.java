@@ -53,10 +53,10 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 			// pendingOffset 7, the entry gets previousRevision 3 and revision 8, and
 			// currentRevision becomes 8.
 			pendingEdit = new EditRecord();
-			pendingEdit.previousRevision = editView.currentRevision;
+			pendingEdit.oldRevision = editView.currentRevision;
 			editView.currentRevision = ++editView.pendingOffset;
-			pendingEdit.revision = editView.currentRevision;
-			pendingEdit.start = start;
+			pendingEdit.newRevision = editView.currentRevision;
+			pendingEdit.offset = start;
 			pendingEdit.oldText = TextUtils.substring(s, start, start + count);
 		}
 
@@ -167,7 +167,7 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 		if (pendingEdit != null) {
 			if (count < 5000000) {
 				// The entry is completed only if this change starts where the captured one did.
-				if (start == pendingEdit.start) {
+				if (start == pendingEdit.offset) {
 					String newText = TextUtils.substring(s, start, start+count);	
 					// Empty-to-empty and identical replacements are not pushed. Any pushed edit
 					// clears the redo history.
@@ -189,7 +189,7 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 			pendingEdit = null;
 		}
 
-		editView.highlighter.onTextChanged((Spannable)s, start, before, count);
+		editView.highlighter.updateHighlight((Spannable)s, start, before, count);
 		editView.layout.onTextChanged(start, before, count);
 		editView.scrollToCursor();
 		editView.lastInteractionTime = 0;

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -111,7 +112,7 @@ public class EditorPainter {
 		minTouchSize = 48 *density;
 		selectionAlpha = 0x77666666;
 		strokeWidth = 4 * density;
-		gutterDrawable = DrawableUtils.getDrawable(context.getResources(), 2131099737, null);
+		gutterDrawable = ResourcesCompat.getDrawable(context.getResources(), 2131099737, null);
 	}
 
 	public final float measureString(final CharSequence s) {

@@ -123,7 +123,7 @@ public class SelectionPopup {
         }
     }
 
-    public void layoutItems(int i) {
+    public void setMaxWidth(int i) {
         if (container.getChildCount() > 0) {
             container.removeAllViews();
         }
@@ -162,7 +162,7 @@ public class SelectionPopup {
      * On NullPointerException the show is retried once on a later pass of this thread's looper. A
      * second failure is dropped.
      */
-    public void showAt(final View view, final int i, final int i2, final int i3) {
+    public void showAtLocation(final View view, final int i, final int i2, final int i3) {
         try {
             popup.showAtLocation(view, i, i2, i3);
         } catch (NullPointerException unused) {
@@ -183,7 +183,7 @@ public class SelectionPopup {
     }
 
     /**
-     * Failures are logged instead of thrown, so click handling and clear() carry on.
+     * Failures are logged instead of thrown, so click handling and clearItems() carry on.
      */
     public void dismiss() {
         try {
@@ -196,7 +196,7 @@ public class SelectionPopup {
     /**
      * The cached sizes survive, so the same labels later reuse their width.
      */
-    public void clear() {
+    public void clearItems() {
         if (isShowing()) {
             dismiss();
         }
@@ -206,18 +206,18 @@ public class SelectionPopup {
         }
     }
 
-    public int getContentWidth() {
+    public int getPopupWidth() {
         return container.getMeasuredWidth();
     }
 
-    public int getContentHeight() {
+    public int getPopupHeight() {
         return container.getMeasuredHeight();
     }
 
     /**
      * Returns the live Rect used in width calculations, not a copy.
      */
-    public Rect getPadding2() {
+    public Rect getBackgroundPadding() {
         return padding;
     }
 

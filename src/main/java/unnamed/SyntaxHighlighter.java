@@ -351,7 +351,7 @@ public class SyntaxHighlighter {
                 --start;
 
             for (; start > 0; --start)
-                if (!s.get(start).isBlockStart())
+                if (s.get(start).isBlockStart())
                     break;
 
             EditorSpans buf = s.editorAt(start);

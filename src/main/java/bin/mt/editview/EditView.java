@@ -51,7 +51,7 @@ import unnamed.EditRecord;
 import unnamed.WrapLayout;
 import unnamed.SyntaxHighlighter;
 import unnamed.ErrorLog;
-import unnamed.TouchGestureDetector;
+import android.view.ScaleGestureDetector;
 
 public class EditView extends View {
 	public static final KeyListener keyListener = new TextKeyListener(TextKeyListener.Capitalize.NONE, false);
@@ -73,7 +73,7 @@ public class EditView extends View {
 	private int layoutMode = LAYOUT_MODE_STRETCHED;
 
 	private OverScroller scroller;
-	private TouchGestureDetector scaleDetector;
+	private ScaleGestureDetector scaleDetector;
 	private TouchHandler touchHandler;
 	private EditorPainter config;
 	private int touchOffset;
@@ -149,7 +149,7 @@ public class EditView extends View {
 		});
 
 		touchHandler = new TouchHandler(this, context);
-		scaleDetector = new TouchGestureDetector(context, touchHandler);
+		scaleDetector = new ScaleGestureDetector(context, touchHandler);
 
 		setOnTouchListener(touchHandler);
 
@@ -235,7 +235,7 @@ public class EditView extends View {
 		return view.cursorLocked;
 	}
 
-	public static TouchGestureDetector getScaleDetector(EditView view) {
+	public static ScaleGestureDetector getScaleDetector(EditView view) {
 		return view.scaleDetector;
 	}
 
@@ -336,7 +336,7 @@ public class EditView extends View {
 			// Flips to the other side when the popup plus handle would not fit below, or the popup
 			// would not fit above.
 			if (!above) {
-				if (tempRect.bottom - getScrollY() + cursorPopup.getPopupHeight() + config.cursorHandle.getIntrinsicHeight() > getHeight()) {
+				if (tempRect.bottom - getScrollY() + cursorPopup.getPopupHeight() + config.handleCenter.getIntrinsicHeight() > getHeight()) {
 					above = true;
 				}
 			} else if (tempRect.top - getScrollY() < cursorPopup.getPopupHeight()) {
@@ -347,7 +347,7 @@ public class EditView extends View {
 				y = (int) tempRect.top - getScrollY() - padding.bottom / 2;
 			} else {
 				y = (int) tempRect.bottom - getScrollY() + cursorPopup.getPopupHeight() + padding.top
-					+ config.cursorHandle.getIntrinsicHeight();
+					+ config.handleCenter.getIntrinsicHeight();
 			}
 		} else {
 			x = (getWidth() - cursorPopup.getPopupWidth()) / 2 - padding.left;
@@ -446,7 +446,7 @@ public class EditView extends View {
 	}
 
 	void updateInputState(EditState record) {
-		boolean update = record.contentChanged || record.selectionMoved;
+		boolean update = record.dirty || record.selecting;
 		if (update) {
 			sendExtractedText();
 		}
@@ -524,7 +524,7 @@ public class EditView extends View {
 		savedRevision = dirty ? -1 : currentRevision;
 		OnStateChangeListener listener = stateListener;
 		if (listener != null) {
-			listener.onDirtyChanged(dirty);
+			listener.onModifiedChanged(dirty);
 		}
 	}
 
@@ -820,7 +820,7 @@ public class EditView extends View {
 
 			OnStateChangeListener listener = stateListener;
 			if (listener != null) {
-				listener.onUndoStateChanged(canUndo(), canRedo());
+				listener.onUndoRedoChanged(canUndo(), canRedo());
 			}
 		}
 	}
@@ -1050,14 +1050,14 @@ public class EditView extends View {
 		// With no layout lines, only the empty background is drawn.
 		if (!suppressDraw && layout.lines.size() != 0) {
 			// The IME is only updated outside a batch edit, so it never sees intermediate states.
-			if (inputState != null && inputState.batchEditNesting == 0) {
+			if (inputState != null && inputState.batchDepth == 0) {
 				InputMethodManager imm = inputMethodManager;
 				if (imm != null && imm.isActive(this)) {
 					EditState record = inputState;
 					// updateSelection is called only when there was nothing pending, or when
 					// sending extracted text failed. Otherwise the extracted text just sent
 					// already carries the selection.
-					boolean hasExtractedText = !record.contentChanged && !record.selectionMoved || !sendExtractedText();
+					boolean hasExtractedText = !record.dirty && !record.selecting || !sendExtractedText();
 					if (hasExtractedText) {
 						int composingSpanStart = EditInputConnection.getComposingSpanStart(text);
 						int composingSpanEnd = EditInputConnection.getComposingSpanEnd(text);
@@ -1394,17 +1394,17 @@ public class EditView extends View {
 	boolean sendExtractedText() {
 		EditState record = this.inputState;
 		if (record != null) {
-			boolean contentChanged = record.contentChanged;
-			if (contentChanged || record.selectionMoved) {
-				record.contentChanged = false;
-				record.selectionMoved = false;
+			boolean contentChanged = record.dirty;
+			if (contentChanged || record.selecting) {
+				record.dirty = false;
+				record.selecting = false;
 
-				ExtractedTextRequest request = record.extractedTextRequest;
+				ExtractedTextRequest request = record.spans;
 				if (request != null && inputMethodManager != null) {
-					if (record.changedStart < 0 && !contentChanged) {
-						record.changedStart = -2;
+					if (record.changeStart < 0 && !contentChanged) {
+						record.changeStart = -2;
 					}
-					if (fillExtractedText(request, record.changedStart, record.changedEnd, record.changedDelta, record.extractedText)) {
+					if (fillExtractedText(request, record.changeStart, record.changeEnd, record.lengthDelta, record.extractedText)) {
 						inputMethodManager.updateExtractedText(this, request.token, record.extractedText);
 						return true;
 					}
@@ -1420,18 +1420,18 @@ public class EditView extends View {
 	 */
 	public void beginBatchEdit() {
 		EditState record = inputState;
-		if (record != null && ++record.batchEditNesting == 1) {
-			record.cursorChanged = false;
+		if (record != null && ++record.batchDepth == 1) {
+			record.metaChanged = false;
 
-			inputState.changedDelta = 0;
+			inputState.lengthDelta = 0;
 
-			if (inputState.contentChanged) {
-				inputState.changedStart = 0;
-				inputState.changedEnd = text.length();
+			if (inputState.dirty) {
+				inputState.changeStart = 0;
+				inputState.changeEnd = text.length();
 			} else {
-				inputState.changedStart = -1;
-				inputState.changedEnd = -1;
-				inputState.contentChanged = false;
+				inputState.changeStart = -1;
+				inputState.changeEnd = -1;
+				inputState.dirty = false;
 			}
 		}
 	}
@@ -1441,7 +1441,7 @@ public class EditView extends View {
 	 */
 	public void endBatchEdit() {
 		EditState record = inputState;
-		if (record != null && --record.batchEditNesting == 0) {
+		if (record != null && --record.batchDepth == 0) {
 			updateInputState(record);
 		}
 		invalidate();
