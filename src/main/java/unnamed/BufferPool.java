@@ -27,9 +27,9 @@ public class BufferPool {
 	/** The digits of the last line number, counted when the lines were laid out. */
 	private int digits = 1;
 	/** The error mark, from start to end inclusive, drawn while errorMarked is set. */
-	int errorStart = -1;
-	int errorEnd = -1;
-	boolean errorMarked;
+	public int errorStart = -1;
+	public int errorEnd = -1;
+	public boolean errorMarked;
 	private boolean caretMovedByKey;
 	private boolean scrollPending;
 	/** Set while the selection start was moved last, which then is kept in view. */

@@ -992,6 +992,25 @@ public class EditView extends View {
 		return text;
 	}
 
+	/** Marks the text from start to end, the offset of its last character, as an error. */
+	public void markError(int start, int end) {
+		layout.errorStart = start;
+		layout.errorEnd = end;
+		setErrorMarked(true);
+	}
+
+	public void clearErrorMark() {
+		layout.errorStart = -1;
+		layout.errorEnd = -1;
+		invalidate();
+	}
+
+	/** Shows or hides the error mark. */
+	public void setErrorMarked(boolean marked) {
+		layout.errorMarked = marked;
+		invalidate();
+	}
+
 	public String getPlainText() {
 		return config.lineBreak;
 	}
