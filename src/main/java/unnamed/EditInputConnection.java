@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.text.Editable;
-import android.view.KeyEvent;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
@@ -35,11 +34,6 @@ public class EditInputConnection extends BaseInputConnection {
 	public boolean endBatchEdit() {
 		view.endBatchEdit();
 		return true;
-	}
-
-	@Override
-	public boolean sendKeyEvent(KeyEvent event) {
-		return view.dispatchKeyEvent(event);
 	}
 
 	@Override
