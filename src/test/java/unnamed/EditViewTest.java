@@ -12,7 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +28,9 @@ import bin.mt.editview.EditView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,7 @@ import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
 
 /** The code editor as the app creates it, in an activity with an AppCompat theme. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class EditViewTest {
 
 	private Activity activity;
@@ -270,25 +272,39 @@ public class EditViewTest {
 		}
 	}
 
+	/** Keeps the rectangles drawn, by colour. */
+	private static class Recorder extends Canvas {
+		final Map<Integer, RectF> rects = new HashMap<>();
+
+		Recorder() {
+			super(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+			rects.put(paint.getColor(), new RectF(left, top, right, bottom));
+			super.drawRect(left, top, right, bottom, paint);
+		}
+	}
+
 	@Test
 	public void drawsIntoBitmapWithErrorMark() {
 		view.setText("int x\nclass Main");
 		view.setHighlight("Main.java");
 		view.setSelection(0, 3);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		RectF at = new RectF();
-		view.layout.getCursorRect(14, at); // right of the handles below the selection
-		int x = (int) at.left;
-		int y = (int) at.bottom - 2;
-		view.draw(new Canvas(bitmap));
-		int plain = bitmap.getPixel(x, y);
-		view.markError(12, 15);
-		view.draw(new Canvas(bitmap));
-		int marked = bitmap.getPixel(x, y);
-		assertTrue(Color.red(marked) > Color.green(marked));
-		assertNotEquals(plain, marked);
+		Recorder canvas = new Recorder();
+		view.draw(canvas);
+		assertFalse(canvas.rects.containsKey(0x66FF0000));
+		view.markError(12, 15); // "ain": the compiler gives the offset of the last character
+		view.draw(canvas);
+		RectF start = new RectF();
+		RectF end = new RectF();
+		view.layout.getCursorRect(12, start);
+		view.layout.getCursorRect(16, end);
+		assertEquals(new RectF(start.left, start.top, end.left, end.bottom), canvas.rects.get(0x66FF0000));
+		canvas.rects.clear();
 		view.setErrorMarked(false);
-		view.draw(new Canvas(bitmap));
-		assertEquals(plain, bitmap.getPixel(x, y));
+		view.draw(canvas);
+		assertFalse(canvas.rects.containsKey(0x66FF0000));
 	}
 }
