@@ -2,10 +2,12 @@ package ru.dramelix.java2smali.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +111,15 @@ public final class BaseUtils {
 	 * Takes MainActivity rather than Context, so only that activity can be passed, as with
 	 * saveCode.
 	 */
-	public static final native void openMT(MainActivity context);
+	public static final void openMT(MainActivity context) {
+		SharedPreferencesUtils prefs = SharedPreferencesUtils.INSTANCE;
+		Intent intent = new Intent(Intent.ACTION_VIEW)
+				.setDataAndType(Uri.fromFile(new File(prefs.path(), "Main.smali")), "text/plain")
+				.setPackage(isCanaryInstalled(context) && prefs.isCanaryDefault() ? "bin.mt.plus.canary" : "bin.mt.plus");
+		if (intent.resolveActivity(context.getPackageManager()) != null) {
+			context.startActivity(intent);
+		} else SystemUtils.showToast(context, R.string.mt_not_installed);
+	}
 	
 	public static boolean isCanaryInstalled(Context context) {
 		try {
@@ -162,7 +173,11 @@ public final class BaseUtils {
 		}
 	}
 
-	public static final native void saveCode(MainActivity context);
+	public static final void saveCode(MainActivity context) {
+		String dir = SharedPreferencesUtils.INSTANCE.path();
+		SystemUtils.writeToFile(new File(dir, "Main.java"), MainActivity.getJavaEditor(context).getEditableText().toString().getBytes(StandardCharsets.UTF_8));
+		SystemUtils.writeToFile(new File(dir, "Main.smali"), MainActivity.getSmaliEditor(context).getEditableText().toString().getBytes(StandardCharsets.UTF_8));
+	}
 	
 	/**
 	 * Puts the font on every text view that the activity shows by now.

@@ -4,7 +4,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import cc.binmt.java2smali.MainActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.R;
+import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
+import ru.dramelix.java2smali.utils.SystemUtils;
 
 //событие нажатия на кнопку ОК
 final class BuildDialog$1 implements DialogInterface.OnClickListener {
@@ -29,6 +37,16 @@ final class BuildDialog$1 implements DialogInterface.OnClickListener {
 	 * p1 is the dialog and p2 the pressed button id, as DialogInterface passes them.
 	 */
 	@Override
-	public final native void onClick(DialogInterface p1, int p2);
+	public final void onClick(DialogInterface p1, int p2) {
+		String name = nameEditText.getText().toString().trim();
+		if (name.isEmpty()) {
+			SystemUtils.showToast(context, R.string.empty_name);
+			return;
+		}
+		File file = new File(SharedPreferencesUtils.INSTANCE.path(), name + ".smali");
+		String smali = MainActivity.getSmaliEditor((MainActivity) context).getEditableText().toString();
+		SystemUtils.writeToFile(file, smali.getBytes(StandardCharsets.UTF_8));
+		SystemUtils.showToastStr(context, file.getPath());
+	}
 
 }
