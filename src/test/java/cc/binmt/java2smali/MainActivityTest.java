@@ -97,7 +97,7 @@ public class MainActivityTest {
 	/** Compiles through the menu; the progress dialog shows until the result is in. */
 	private void compile() throws InterruptedException {
 		shadowOf(activity).clickMenuItem(R.id.compile);
-		idle();
+		activity.getFragmentManager().executePendingTransactions();
 		assertTrue(ProgressDialog.INSTANCE.isAdded());
 		for (int i = 0; i < 600 && ProgressDialog.INSTANCE.isAdded(); i++) {
 			Thread.sleep(50);
