@@ -35,7 +35,7 @@ import unnamed.MainPagerAdapter;
 import unnamed.SymbolPanel;
 
 /**
- * Each native method below can run only after this class is initialized, so the static stub call
+ * Each method below can run only after this class is initialized, so the static stub call
  * always completes first.
  */
 public class MainActivity extends AppCompatActivity {
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(final Bundle bundle) {
         SharedPreferencesUtils prefs = SharedPreferencesUtils.INSTANCE;
         prefs.initPreferences(this);
-        setTheme(ThemeUtils.INSTANCE.getTheme());
+        new ThemeUtils(this).run();
         BaseUtils.forceEnglish(this);
         CrashHandlerUtils.INSTANCE.initExceptionHandler(this);
         super.onCreate(bundle);
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         smaliEditor.setTextSize(false, prefs.size());
         // The texts kept over a recreation, else the saved code, else a plain Main class.
         javaEditor.setText(bundle != null ? bundle.getString("java") : readCode("Main.java",
-                "public class Main {\n\n\tpublic static void main(String[] args) {\n\t\tSystem.out.println(\"Hello World!\");\n\t}\n}\n"));
+                "public class Main {\n\n    public static void main(String[] args) {\n        System.out.println(\"Hello World!\");\n    }\n}\n"));
         smaliEditor.setText(bundle != null ? bundle.getString("smali") : readCode("Main.smali", ""));
 
         symbolPanel = findViewById(R.id.symbol_panel);

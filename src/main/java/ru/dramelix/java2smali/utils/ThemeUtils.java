@@ -59,7 +59,12 @@ public final class ThemeUtils
 		super();
 	}
 
+	/**
+	 * Applies the theme of the light/dark setting to the context.
+	 */
 	@Override
-	public final native void run();
+	public final void run() {
+		context.setTheme(getTheme());
+	}
 
 }

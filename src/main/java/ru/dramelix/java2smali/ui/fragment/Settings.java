@@ -26,7 +26,7 @@ public final class Settings extends PreferenceActivity
 
     public final void onCreate(Bundle savedInstanceState) {
         SharedPreferencesUtils.INSTANCE.initPreferences(this);
-        setTheme(ThemeUtils.INSTANCE.getTheme());
+        new ThemeUtils(this).run();
         BaseUtils.forceEnglish(this);
         super.onCreate(savedInstanceState);
         // After a recreation the fragment manager has put the fragment back itself.
