@@ -151,6 +151,39 @@ public class EditViewTest {
 		assertTrue(EditView.getCursorPopup(view).isShowing());
 	}
 
+	private void tap(long down, float x, float y) {
+		view.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, x, y));
+		view.dispatchTouchEvent(touch(down, down + 20, MotionEvent.ACTION_UP, x, y));
+	}
+
+	@Test
+	public void tapPlacesCursorDoubleTapSelectsAndDragScrolls() {
+		StringBuilder line = new StringBuilder("foo bar baz ");
+		for (int i = 0; i < 200; i++) line.append("long line ");
+		view.setText(line);
+		RectF at = new RectF();
+		view.layout.getCursorRect(9, at);
+		long now = SystemClock.uptimeMillis();
+		tap(now, at.left, at.centerY());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+		assertEquals(9, view.getSelectionStart());
+		assertEquals(9, view.getSelectionEnd());
+
+		view.layout.getCursorRect(5, at);
+		now = SystemClock.uptimeMillis();
+		tap(now, at.left, at.centerY());
+		tap(now + 100, at.left, at.centerY());
+		assertEquals(4, view.getSelectionStart());
+		assertEquals(7, view.getSelectionEnd());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+		now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(touch(now, now, MotionEvent.ACTION_DOWN, 400, at.centerY()));
+		view.dispatchTouchEvent(touch(now, now + 20, MotionEvent.ACTION_MOVE, 300, at.centerY()));
+		view.dispatchTouchEvent(touch(now, now + 40, MotionEvent.ACTION_MOVE, 100, at.centerY()));
+		assertTrue(view.getScrollX() > 0);
+	}
+
 	@Test
 	public void popupSelectsCopiesCutsAndPastes() {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
