@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -269,8 +270,13 @@ public class MainActivityTest {
 		Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
 		setting("panel", false);
+		setting("backlight", false);
+		setting("screenOn", true);
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+		controller.pause().resume();
 		assertEquals(0, MainActivity.getSymbolPanel(activity).getChildCount());
+		assertFalse(EditView.getConfig(MainActivity.getJavaEditor(activity)).wordWrap);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
 		MainActivity old = activity;
 		MainActivity.getJavaEditor(activity).setText("class Main {}");
