@@ -64,6 +64,7 @@ public final class Settings extends PreferenceActivity
             case "forceEnglish":
             case "googleSans":
             case "crashHandler":
+            case "canEdit":
             case "scaling":
             case "symbols":
                 if (!SystemUtils.isActive(RestartDialog.INSTANCE)) {

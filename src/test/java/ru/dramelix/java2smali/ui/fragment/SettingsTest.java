@@ -78,9 +78,13 @@ public class SettingsTest {
 		assertEquals(Arrays.asList(("debugInfo lineNumber canEdit incorrectCode animations lightTheme backlight scaling "
 				+ "newStyle canaryDefault doubleTap panel screenOn compatMode forceEnglish googleSans crashHandler "
 				+ "path size symbols buildInfo about thanks").split(" ")), keys);
+		tap("compatMode");
+		assertTrue(prefs.isCompatMode());
+		assertFalse(RestartDialog.INSTANCE.isAdded()); // read where it is used: no restart
 		assertFalse(prefs.isCanEdit());
 		tap("canEdit");
 		assertTrue(prefs.isCanEdit());
+		assertTrue(RestartDialog.INSTANCE.isAdded()); // read when the editors are made
 	}
 
 	@Test
