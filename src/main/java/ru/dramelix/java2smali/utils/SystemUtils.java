@@ -92,6 +92,7 @@ public final class SystemUtils {
 		if (context instanceof Activity) {
 			((Activity) context).finish();
 		}
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public static final boolean apiIsAtLeast(int level) {
