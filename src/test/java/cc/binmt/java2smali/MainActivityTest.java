@@ -28,6 +28,7 @@ import android.widget.TextView;
 import bin.mt.editview.EditView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -229,6 +230,7 @@ public class MainActivityTest {
 	@Test
 	public void mtOpensTheInstalledEditorOrToasts() throws Exception {
 		start();
+		compile();
 		shadowOf(activity).clickMenuItem(R.id.mt);
 		assertEquals("The editor app is not installed", toast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -242,7 +244,13 @@ public class MainActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.mt);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("bin.mt.plus", intent.getPackage());
-		assertEquals(new File(folder.getRoot(), "Main.smali").getPath(), intent.getData().getPath());
+		// handed over as content:// with a read grant, as Android requires beyond a file:// Uri
+		assertEquals("content", intent.getData().getScheme());
+		assertEquals("ru.dramelix.java2smali.provider", intent.getData().getAuthority());
+		assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = activity.getContentResolver().openInputStream(intent.getData())) {
+			assertEquals(smaliCode(), new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	@Test

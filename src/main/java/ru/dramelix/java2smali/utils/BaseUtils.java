@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,7 +114,9 @@ public final class BaseUtils {
 	public static final void openMT(MainActivity context) {
 		SharedPreferencesUtils prefs = SharedPreferencesUtils.INSTANCE;
 		Intent intent = new Intent(Intent.ACTION_VIEW)
-				.setDataAndType(Uri.fromFile(new File(prefs.path(), "Main.smali")), "text/plain")
+				.setDataAndType(FileProvider.getUriForFile(context, "ru.dramelix.java2smali.provider",
+						new File(prefs.path(), "Main.smali")), "text/plain")
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 				.setPackage(isCanaryInstalled(context) && prefs.isCanaryDefault() ? "bin.mt.plus.canary" : "bin.mt.plus");
 		if (intent.resolveActivity(context.getPackageManager()) != null) {
 			context.startActivity(intent);
