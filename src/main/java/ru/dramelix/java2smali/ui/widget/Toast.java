@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import ru.d2c.protect.EntryPoint;
+import ru.dramelix.java2smali.utils.SystemUtils;
 
 /**
  *
@@ -24,15 +25,16 @@ public final class Toast
 	 * versions, not android.widget.Toast.makeText.
 	 */
 	public static final Toast makeText(Context context, CharSequence text, int duration) {
-		float density = context.getResources().getDisplayMetrics().density;
+		int horizontal = SystemUtils.dp2px(context, 16);
+		int vertical = SystemUtils.dp2px(context, 10);
 		GradientDrawable background = new GradientDrawable();
 		background.setColor(0xE0323232);
-		background.setCornerRadius(16 * density);
+		background.setCornerRadius(SystemUtils.dp2px(context, 16));
 		TextView view = new TextView(context);
 		view.setText(text);
 		view.setTextColor(0xFFFFFFFF);
 		view.setBackground(background);
-		view.setPadding((int) (16 * density), (int) (10 * density), (int) (16 * density), (int) (10 * density));
+		view.setPadding(horizontal, vertical, horizontal, vertical);
 		Toast toast = new Toast(context);
 		toast.setView(view);
 		toast.setDuration(duration);
