@@ -112,16 +112,15 @@ public class JavaCompiler {
 	private static void extractAndroidJar(Context ctx) throws IOException {
 		File android = new File(ctx.getFilesDir(), "rt.jar");
 		if (!android.exists() || android.length() != 2840435L) {
-			InputStream ui = ctx.getAssets().open("android.jar");
-
-			byte[] buffer = new byte[10240];
-			OutputStream uo = new FileOutputStream(android);
-			int length;
-			while ((length = ui.read(buffer)) != -1) {
-				uo.write(buffer, 0, length);
+			try (InputStream ui = ctx.getAssets().open("android.jar");
+					OutputStream uo = new FileOutputStream(android)) {
+				byte[] buffer = new byte[10240];
+				int length;
+				while ((length = ui.read(buffer)) != -1) {
+					uo.write(buffer, 0, length);
+				}
+				uo.flush();
 			}
-			uo.flush();
-			uo.close();
 		}
 		// The boot classpath is set on every call, even when no copy was made.
 		CompilerFacade.setBootClasspath(android);
@@ -158,21 +157,24 @@ public class JavaCompiler {
 			D8.main(new String[]{"--release", "--output", dexPath, outDirPath + "/Main.jar"});
 			if (dexFile.exists()) {
 				ZipFile zf = new ZipFile(dexFile);
-				ZipEntry ze = zf.getEntry("classes.dex");
-				if (ze != null) {
-					Opcodes dexOptions = Opcodes.getDefault();
-					DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
-					for (ClassDef cd: dx.getClasses()) {
-						// Only the class with descriptor LMain; is converted. Other classes in the
-						// dex are ignored.
-						if (cd.getType().equals("LMain;")) {
-							StringBuilder out = new StringBuilder();
-							SmaliWriter.write(out, cd, new BaksmaliOptions());
-							smaliCode = out.toString();
+				try {
+					ZipEntry ze = zf.getEntry("classes.dex");
+					if (ze != null) {
+						Opcodes dexOptions = Opcodes.getDefault();
+						DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
+						for (ClassDef cd: dx.getClasses()) {
+							// Only the class with descriptor LMain; is converted. Other classes in the
+							// dex are ignored.
+							if (cd.getType().equals("LMain;")) {
+								StringBuilder out = new StringBuilder();
+								SmaliWriter.write(out, cd, new BaksmaliOptions());
+								smaliCode = out.toString();
+							}
 						}
-					}
+					} else throw new IOException("Error: classes.dex not found in dex.jar file.");
+				} finally {
 					zf.close();
-				} else throw new IOException("Error: classes.dex not found in dex.jar file.");
+				}
 			} else throw new IOException("Error: class to dex.");
 		}
 	}
@@ -215,19 +217,22 @@ public class JavaCompiler {
 
 			if (dexFile.exists()) {
 				ZipFile zf = new ZipFile(dexFile);
-				ZipEntry ze = zf.getEntry("classes.dex");
-				if (ze != null) {
-					Opcodes dexOptions = Opcodes.getDefault();
-					DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
-					for (ClassDef cd: dx.getClasses()) {
-						if (cd.getType().equals("LMain;")) {
-							StringBuilder out = new StringBuilder();
-							SmaliWriter.write(out, cd, new BaksmaliOptions());
-							smaliCode = out.toString();
+				try {
+					ZipEntry ze = zf.getEntry("classes.dex");
+					if (ze != null) {
+						Opcodes dexOptions = Opcodes.getDefault();
+						DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
+						for (ClassDef cd: dx.getClasses()) {
+							if (cd.getType().equals("LMain;")) {
+								StringBuilder out = new StringBuilder();
+								SmaliWriter.write(out, cd, new BaksmaliOptions());
+								smaliCode = out.toString();
+							}
 						}
-					}
+					} else throw new IOException("Error: classes.dex not found in dex.jar file.");
+				} finally {
 					zf.close();
-				} else throw new IOException("Error: classes.dex not found in dex.jar file.");
+				}
 			} else throw new IOException("Error: class to dex.");
 		}
 	}
