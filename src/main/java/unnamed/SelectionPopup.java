@@ -86,7 +86,7 @@ public class SelectionPopup {
 
     /**
      * Starts at 14sp and steps down by 0.5sp until all labels, plus 32dp per item and the
-     * background's left and right padding, fit the anchor width. With 3 items at density 2, 192px
+     * background's left and right padding, fit the anchor width, or 0.5sp is reached. With 3 items at density 2, 192px
      * is reserved besides the text. The result is cached under the concatenated labels.
      */
     private float measureTextSize() {
@@ -109,7 +109,8 @@ public class SelectionPopup {
             while (true) {
                 textPaint.setTextSize(f2 * f);
                 float measureText = textPaint.measureText(sb2) + (((float) ((i * 2 * size) + i2)) + ((float) i3));
-                if (measureText <= ((float) width)) {
+                // At 0.5sp the row is taken even if it does not fit, as no smaller size can help.
+                if (measureText <= ((float) width) || f2 <= 0.5f) {
                     // The +1 covers the fraction dropped by the int cast.
                     popup.setWidth(((int) measureText) + 1);
                     widthCache.put(sb2, new PopupSize(((int) measureText) + 1, f2));

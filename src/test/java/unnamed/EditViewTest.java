@@ -151,6 +151,21 @@ public class EditViewTest {
 		assertTrue(EditView.getCursorPopup(view).isShowing());
 	}
 
+	@Test
+	public void popupSizesInViewTooNarrowForItsPadding() throws InterruptedException {
+		view.setText("foo bar");
+		EditView.requestPopupAtCursor(view);
+		SelectionPopup popup = EditView.getCursorPopup(view);
+		assertTrue(popup.getItemCount() > 0);
+		popup.dismiss();
+		view.layout(0, 0, 10, 800);
+		Thread sizing = new Thread(() -> popup.setMaxWidth(10));
+		sizing.setDaemon(true); // a hang fails the test instead of the whole run
+		sizing.start();
+		sizing.join(20000);
+		assertFalse(sizing.isAlive());
+	}
+
 	private void tap(long down, float x, float y) {
 		view.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, x, y));
 		view.dispatchTouchEvent(touch(down, down + 20, MotionEvent.ACTION_UP, x, y));
