@@ -248,6 +248,10 @@ public class EditViewTest {
 		assertEquals("ab", text());
 		assertEquals(2, view.getSelectionStart());
 		assertFalse(view.canRedo());
+		view.setText("x"); // new text leaves nothing to undo
+		assertEquals("false/false", heard.get(heard.size() - 1));
+		view.undo();
+		assertEquals("x", text());
 	}
 
 	@Test

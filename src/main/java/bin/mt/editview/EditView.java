@@ -470,9 +470,13 @@ public class EditView extends View {
 		layout.setText(text);
 		setDirty(false);
 		Selection.setSelection(text, 0);
-		// largeText is set above 500000 chars and never cleared here.
-		if (text.length() > 500000) {
-			largeText = true;
+		// largeText holds for texts above 500000 chars.
+		largeText = text.length() > 500000;
+		// The old text's undo and redo steps do not apply to the new one.
+		undoStack.clear();
+		redoStack.clear();
+		if (stateListener != null) {
+			stateListener.onUndoRedoChanged(canUndo(), canRedo());
 		}
 		requestLayout();
 		invalidate();
