@@ -86,8 +86,9 @@ public class SelectionPopup {
 
     /**
      * Starts at 14sp and steps down by 0.5sp until all labels, plus 32dp per item and the
-     * background's left and right padding, fit the anchor width, or 0.5sp is reached. With 3 items at density 2, 192px
-     * is reserved besides the text. The result is cached under the concatenated labels.
+     * background's left and right padding, fit the anchor width, or 0.5sp is reached. With 3
+     * items at density 2, 192px is reserved besides the text. The result is cached under the
+     * concatenated labels.
      */
     private float measureTextSize() {
         Context context2 = context;
