@@ -263,7 +263,7 @@ public class BufferPool {
 
 		canvas.save();
 		canvas.clipRect(left + gutter, top, right, bottom);
-		boolean coloured = p.wordWrap && highlighter.isHighlighted();
+		boolean coloured = p.highlightSyntax && highlighter.isHighlighted();
 		for (int i = first; i <= last; i++) {
 			LineInfo info = lines.get(i);
 			if (info.start == info.end) continue;

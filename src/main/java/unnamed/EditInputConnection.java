@@ -47,7 +47,7 @@ public class EditInputConnection extends BaseInputConnection {
 		ExtractedText text = new ExtractedText();
 		if (!view.getExtractedText(request, text)) return null;
 		if ((flags & GET_EXTRACTED_TEXT_MONITOR) != 0 && view.inputState != null) {
-			view.inputState.spans = request;
+			view.inputState.extractedTextRequest = request;
 		}
 		return text;
 	}

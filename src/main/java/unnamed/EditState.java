@@ -17,6 +17,6 @@ public class EditState {
 	public int changeEnd = -1;
 	public int lengthDelta;
 	/** The request of an input method that follows the text, or null. */
-	public ExtractedTextRequest spans;
+	public ExtractedTextRequest extractedTextRequest;
 	public final ExtractedText extractedText = new ExtractedText();
 }

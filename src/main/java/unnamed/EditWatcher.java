@@ -47,14 +47,14 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 			pendingEdit = null;
 			// The change still gets a fresh revision number, so the text after it never matches an
 			// earlier revision.
-			editView.currentRevision = ++editView.pendingOffset;
+			editView.currentRevision = ++editView.lastRevision;
 		} else {
-			// Revisions come from the ever-increasing pendingOffset. With currentRevision 3 and
-			// pendingOffset 7, the entry gets previousRevision 3 and revision 8, and
+			// Revisions come from the ever-increasing lastRevision. With currentRevision 3 and
+			// lastRevision 7, the entry gets oldRevision 3 and newRevision 8, and
 			// currentRevision becomes 8.
 			pendingEdit = new EditRecord();
 			pendingEdit.oldRevision = editView.currentRevision;
-			editView.currentRevision = ++editView.pendingOffset;
+			editView.currentRevision = ++editView.lastRevision;
 			pendingEdit.newRevision = editView.currentRevision;
 			pendingEdit.offset = start;
 			pendingEdit.oldText = TextUtils.substring(s, start, start + count);
@@ -86,11 +86,11 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 			}
 		}
 
-		final EditState original = editView.inputState;
+		final EditState state = editView.inputState;
 
 		if (what instanceof UpdateAppearance || what instanceof ParagraphStyle) {
-			if (original != null && original.batchDepth != 0)
-				original.dirty = true;
+			if (state != null && state.batchDepth != 0)
+				state.dirty = true;
 			else {
 				editView.invalidate();
 			}
@@ -98,12 +98,12 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 
 		if (MetaKeyKeyListener.isMetaTracker(buf, what)) {
 
-			if (original != null && MetaKeyKeyListener.isSelectingMetaTracker(buf, what))
-				original.selecting = true;
+			if (state != null && MetaKeyKeyListener.isSelectingMetaTracker(buf, what))
+				state.selecting = true;
 
 			if (Selection.getSelectionStart(buf) >= 0) {
-				if (original != null && original.batchDepth != 0) {
-					original.metaChanged = true;
+				if (state != null && state.batchDepth != 0) {
+					state.metaChanged = true;
 				} else {
 					editView.invalidate();
 				}
@@ -111,28 +111,28 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 		}
 
 		if (what instanceof ParcelableSpan) {
-			if (original != null && original.spans != null) {
+			if (state != null && state.extractedTextRequest != null) {
 
-				if (original.batchDepth != 0) {
+				if (state.batchDepth != 0) {
 					// Lowers changeStart to the smallest old or new span bound. A bound of -1
 					// means the span was not attached and is ignored. While changeStart is still
 					// negative, span changes never open a range.
 					if (ostart >= 0) {
-						if (original.changeStart > ostart)
-							original.changeStart = ostart;
-						if (original.changeStart > oend)
-							original.changeStart = oend;
+						if (state.changeStart > ostart)
+							state.changeStart = ostart;
+						if (state.changeStart > oend)
+							state.changeStart = oend;
 					}
 
 					if (nstart >= 0) {
-						if (original.changeStart > nstart)
-							original.changeStart = nstart;
-						if (original.changeStart > nend) {
-							original.changeStart = nend;
+						if (state.changeStart > nstart)
+							state.changeStart = nstart;
+						if (state.changeStart > nend) {
+							state.changeStart = nend;
 						}
 					}
 				} else {
-					original.dirty = true;
+					state.dirty = true;
 				}
 			}
 		}
@@ -146,22 +146,22 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		final EditState original = editView.inputState;
-		if (original != null) {
-			original.dirty = true;
+		final EditState state = editView.inputState;
+		if (state != null) {
+			state.dirty = true;
 			// A negative changeStart means no range is open yet. The range is kept in old-text
 			// offsets, and the net length change goes to lengthDelta. Replacing 1 char at 10 with
 			// 3 opens 10..11 with delta +2.
-			if (original.changeStart < 0) {
-				original.changeStart = start;
-				original.changeEnd = start + before;
+			if (state.changeStart < 0) {
+				state.changeStart = start;
+				state.changeEnd = start + before;
 			} else {
-				if (original.changeStart > start)
-					original.changeStart = start;
-				if (original.changeEnd < start + before)
-					original.changeEnd = start + before;
+				if (state.changeStart > start)
+					state.changeStart = start;
+				if (state.changeEnd < start + before)
+					state.changeEnd = start + before;
 			}
-			original.lengthDelta += count - before;
+			state.lengthDelta += count - before;
 		}
 
 		if (pendingEdit != null) {

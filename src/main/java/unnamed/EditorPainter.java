@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
 
 public class EditorPainter {
-	public String placeholder;
+	public String extension;
 
 	Paint textPaint;
 	Paint lineNumberPaint;
@@ -64,10 +64,10 @@ public class EditorPainter {
 	public int lineNumberPadding;
 
 	public String lineBreak;
-	public boolean wordWrap = false;
+	public boolean highlightSyntax = false;
 	boolean scaling = SharedPreferencesUtils.INSTANCE.isScaling();
 	boolean showLineNumbers;
-	public boolean dirty = false;
+	public boolean readOnly = false;
 
 	public EditorPainter(Context context) {
 		if (density == -1) {

@@ -62,8 +62,7 @@ public class SymbolPanel {
             return;
 
         l.setTag(panelTag);
-        // The values of etx.getPadding() and etx.getLineSpacing() are used as colors here.
-        l.setBackgroundColor(etx.getPadding());
+        l.setBackgroundColor(etx.getBackgroundColor());
 
         // Each button's tag holds its symbol, and a click replaces the selection with it.
         final View.OnClickListener listener = (view) -> {
@@ -84,7 +83,7 @@ public class SymbolPanel {
             v.setOnClickListener(listener);
             setSelectableBackground(v);
             v.setTextSize(20);
-            v.setTextColor(etx.getLineSpacing());
+            v.setTextColor(etx.getTextColor());
             v.setPadding(horizontalPadding, padding, horizontalPadding, bottomPadding);
             l.addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

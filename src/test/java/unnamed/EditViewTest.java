@@ -277,7 +277,7 @@ public class EditViewTest {
 		String java = "class A { // note\n\tString s = \"hi\"; int n = 42; }";
 		view.setText(java);
 		view.setHighlight("Main.java");
-		assertTrue(EditView.getConfig(view).wordWrap);
+		assertTrue(EditView.getConfig(view).highlightSyntax);
 		assertEquals(HighlightStyle.KEYWORD, styleAt(java, "class"));
 		assertEquals(HighlightStyle.COMMENT, styleAt(java, "// note"));
 		assertEquals(HighlightStyle.STRING, styleAt(java, "\"hi\""));

@@ -59,7 +59,7 @@ public class EditView extends View {
 	private long lastBlinkTime = SystemClock.uptimeMillis();
 	public long lastInteractionTime = 0;
 
-	public int pendingOffset = 0;
+	public int lastRevision = 0;
 
 	public int currentRevision = 0;
 	private int savedRevision = 0;
@@ -366,7 +366,7 @@ public class EditView extends View {
 
 	private void showSoftInputIfEditable() {
 		// The soft keyboard is shown only while focused, editable and not loading.
-		if (!layout.isLoading() && !config.dirty && isFocused()) {
+		if (!layout.isLoading() && !config.readOnly && isFocused()) {
 			inputMethodManager.showSoftInput(this, 0);
 		}
 	}
@@ -419,7 +419,7 @@ public class EditView extends View {
 
 	public void addMenuItems(SelectionPopup menu) {
 		// Read-only hides cut and paste. Select-all is hidden when everything is already selected.
-		boolean readOnly = layout.isLoading() || config.dirty;
+		boolean readOnly = layout.isLoading() || config.readOnly;
 		if (text.length() > 0) {
 			int start = getSelectionStart();
 			int stop = getSelectionEnd();
@@ -506,18 +506,18 @@ public class EditView extends View {
 
 	public void applyHighlight(String extension, boolean postInvalidate) {
 		if (extension != null) {
-			// Word wrap follows the preference only when a lexer was found for the extension.
+			// Colouring follows the setting only when a lexer was found for the extension.
 			boolean success = highlighter.setLexerForFile(extension);
 			if (success) {
 				highlighter.highlight(text);
-				config.wordWrap = SharedPreferencesUtils.INSTANCE.isBacklight();
-				config.placeholder = extension;
+				config.highlightSyntax = SharedPreferencesUtils.INSTANCE.isBacklight();
+				config.extension = extension;
 			} else {
-				config.wordWrap = false;
+				config.highlightSyntax = false;
 			}
 		} else {
 			highlighter.reset();
-			config.wordWrap = false;
+			config.highlightSyntax = false;
 		}
 		if (postInvalidate) invalidate();
 	}
@@ -542,16 +542,16 @@ public class EditView extends View {
 		invalidate();
 	}
 
-	public int getLineSpacing() {
+	public int getTextColor() {
 		return config.baseColor;
 	}
 
-	public int getPadding() {
+	public int getBackgroundColor() {
 		return config.backgroundColor;
 	}
 
 	public boolean canUndo() {
-		return !config.dirty && undoStack.hasRecords();
+		return !config.readOnly && undoStack.hasRecords();
 	}
 
 	public boolean scrollToOffset(int position) {
@@ -641,7 +641,7 @@ public class EditView extends View {
 	}
 
 	public boolean canRedo() {
-		return !config.dirty && redoStack.hasRecords();
+		return !config.readOnly && redoStack.hasRecords();
 	}
 
 	public boolean ensureVisible(int position, boolean forced) {
@@ -702,7 +702,7 @@ public class EditView extends View {
 	}
 
 	public void undo() {
-		if (!config.dirty && !layout.isLoading() && undoStack.hasRecords()) {
+		if (!config.readOnly && !layout.isLoading() && undoStack.hasRecords()) {
 			EditBatch record = undoStack.pop();
 			if (record != null) {
 				redoStack.push(record);
@@ -815,9 +815,9 @@ public class EditView extends View {
 
 	public void setReadOnly(boolean flag) {
 		// Applies only when the edit preference is off and the flag actually changes. Listeners
-		// are told because canUndo and canRedo depend on config.dirty.
-		if (!SharedPreferencesUtils.INSTANCE.isCanEdit() && config.dirty != flag) {
-			config.dirty = flag;
+		// are told because canUndo and canRedo depend on config.readOnly.
+		if (!SharedPreferencesUtils.INSTANCE.isCanEdit() && config.readOnly != flag) {
+			config.readOnly = flag;
 			if (flag) {
 				inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 			}
@@ -850,7 +850,7 @@ public class EditView extends View {
 	}
 
 	public void redo() {
-		if (!config.dirty && !layout.isLoading() && redoStack.hasRecords()) {
+		if (!config.readOnly && !layout.isLoading() && redoStack.hasRecords()) {
 			EditBatch record = redoStack.pop();
 			if (record != null) {
 				undoStack.push(record);
@@ -908,7 +908,7 @@ public class EditView extends View {
 		}
 
 		// Read-only turns cut into copy; paste does nothing.
-		if (config.dirty) {
+		if (config.readOnly) {
 			if (id == android.R.id.cut) id = android.R.id.copy;
 		}
 
@@ -922,7 +922,7 @@ public class EditView extends View {
 				return true;
 
 			case android.R.id.paste:
-				if (config.dirty) return true;
+				if (config.readOnly) return true;
 
 				if (hasClipboardText()) {
 					String content = getClipboardText();
@@ -1015,7 +1015,7 @@ public class EditView extends View {
 		invalidate();
 	}
 
-	public String getPlainText() {
+	public String getLineBreak() {
 		return config.lineBreak;
 	}
 
@@ -1041,10 +1041,9 @@ public class EditView extends View {
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
 		EditInputConnection connection = null;
-		boolean readOnly = config.dirty;
-		// Read-only (config.dirty) returns no connection, so the IME cannot edit. inputState is
-		// created once and reused.
-		if (!readOnly) {
+		// Read-only returns no connection, so the IME cannot edit. inputState is created once and
+		// reused.
+		if (!config.readOnly) {
 			if (inputState == null) {
 				inputState = new EditState();
 			}
@@ -1156,7 +1155,7 @@ public class EditView extends View {
 		}
 		switch (keyCode) {
 				default:
-					if (!config.dirty) {
+					if (!config.readOnly) {
 						// Caps lock and shift cancel each other.
 						boolean capital = (event.isCapsLockOn() != event.isShiftPressed());
 						// Key codes 29..54 map to letters in order. For example, 29 gives 'a', or
@@ -1289,7 +1288,7 @@ public class EditView extends View {
 				break;
 
 			case KeyEvent.KEYCODE_DEL:
-				if (config.dirty || text.length() == 0) break;
+				if (config.readOnly || text.length() == 0) break;
 
 				// An empty selection deletes the previous character; otherwise the selection is
 				// deleted.
@@ -1303,7 +1302,7 @@ public class EditView extends View {
 				break;
 
 			case KeyEvent.KEYCODE_ENTER:
-				if (config.dirty) break;
+				if (config.readOnly) break;
 
 				String data = getLeadingWhitespace(start, start != stop);
 				text.replaceText(start, stop, data);
@@ -1422,7 +1421,7 @@ public class EditView extends View {
 				record.dirty = false;
 				record.selecting = false;
 
-				ExtractedTextRequest request = record.spans;
+				ExtractedTextRequest request = record.extractedTextRequest;
 				if (request != null && inputMethodManager != null) {
 					if (record.changeStart < 0 && !contentChanged) {
 						record.changeStart = -2;

@@ -283,7 +283,7 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
 		controller.pause().resume();
 		assertEquals(0, MainActivity.getSymbolPanel(activity).getChildCount());
-		assertFalse(EditView.getConfig(MainActivity.getJavaEditor(activity)).wordWrap);
+		assertFalse(EditView.getConfig(MainActivity.getJavaEditor(activity)).highlightSyntax);
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
 		MainActivity old = activity;
