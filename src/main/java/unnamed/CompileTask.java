@@ -43,8 +43,6 @@ public class CompileTask extends BaseTask {
 
 	@Override
 	protected void compileInBackground() throws IOException {
-		JavaCompiler compiler = this.compiler;
-		MainActivity activity = this.activity;
 		String sourceCode = MainActivity.getJavaEditor(activity).getEditableText().toString();
 		SharedPreferencesUtils prefs = SharedPreferencesUtils.INSTANCE;
 		// Compat mode selects dx, otherwise D8 is used.
@@ -57,24 +55,20 @@ public class CompileTask extends BaseTask {
 
 	@Override
 	protected void showResult() {
-		JavaCompiler compiler = this.compiler;
-		MainActivity activity = this.activity;
 		if (compiler.isError()) {
-			// The start and end positions recorded by the compiler are passed as line and column.
-			MainActivity.getJavaEditor(activity).markError(compiler.getErrorLine(), compiler.getErrorColumn());
+			MainActivity.getJavaEditor(activity).markError(compiler.getErrorStart(), compiler.getErrorEnd());
 			MainActivity.getJavaEditor(activity).invalidate();
 			activity.showMessage(compiler.getErrorMessage());
 		} else {
 			MainActivity.getJavaEditor(activity).clearErrorMark();
 			MainActivity.getJavaEditor(activity).setErrorMarked(false);
-			MainActivity.getSmaliEditor(activity).setText((CharSequence) compiler.getSmaliCode());
+			MainActivity.getSmaliEditor(activity).setText(compiler.getSmaliCode());
 			MainActivity.getViewPager(activity).setCurrentItem(1);
 		}
 	}
 
 	@Override
 	protected void hideProgress() {
-		JavaCompiler compiler = this.compiler;
 		ProgressDialog.INSTANCE.dismiss();
 		// The code is saved after a successful compile, or always when the incorrect-code
 		// preference is on.

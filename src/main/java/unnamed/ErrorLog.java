@@ -10,8 +10,4 @@ public class ErrorLog {
 	public static void log(Throwable e) {
 		Log.e("Java2Smali", String.valueOf(e.getMessage()), e);
 	}
-
-	public static void addSuppressed(Throwable e, Throwable suppressed) {
-		e.addSuppressed(suppressed);
-	}
 }

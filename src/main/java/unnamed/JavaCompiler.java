@@ -33,8 +33,8 @@ public class JavaCompiler {
 	private boolean hasError;
 	private String smaliCode;
 	private String errorMessage;
-	private int errorLine;
-	private int errorColumn;
+	private int errorStart;
+	private int errorEnd;
 
 	/**
 	 * Deletes any previous dex.jar so the exists check after dexing reflects this run.
@@ -54,23 +54,10 @@ public class JavaCompiler {
 		File src = new File(dir, "src/" + srcName);
 		src.getParentFile().mkdir();
 
-		FileOutputStream dstm = new FileOutputStream(src);
-		try {
+		try (FileOutputStream dstm = new FileOutputStream(src)) {
 			dstm.write(srcCode.getBytes(Charset.defaultCharset()));
 			dstm.flush();
-			dstm.close();
-		} catch (Throwable runeE) {
-			try {
-				throw runeE;
-			} finally {
-				try {
-					dstm.close();
-				} catch (Throwable close1) {
-					ErrorLog.addSuppressed(runeE, close1);
-				}
-			}
 		}
-		dstm.close();
 		return src;
 	}
 
@@ -137,12 +124,11 @@ public class JavaCompiler {
 				.setOutputDir(outDir)
 				.addSource(f)
 				.setDiagnosticListener((logEntry) -> {
-					// The first error wins. errorLine and errorColumn receive the start and end
-					// positions, while the message shows line and column, e.g. "[3,7]: ...".
+					// The first error wins. The message shows its line and column, e.g. "[3,7]: ...".
 					if (!hasError && logEntry.getKind().equals(Diagnostic.Kind.ERROR)) {
 						hasError = true;
-						errorLine = (int) logEntry.getStartPosition();
-						errorColumn = (int) logEntry.getEndPosition();
+						errorStart = (int) logEntry.getStartPosition();
+						errorEnd = (int) logEntry.getEndPosition();
 						errorMessage = String.format(Locale.ENGLISH, "[%d,%d]: %s",
 								logEntry.getLineNumber(), logEntry.getColumnNumber(),
 								logEntry.getMessage(Locale.getDefault()));
@@ -160,8 +146,7 @@ public class JavaCompiler {
 				try {
 					ZipEntry ze = zf.getEntry("classes.dex");
 					if (ze != null) {
-						Opcodes dexOptions = Opcodes.getDefault();
-						DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
+						DexBackedDexFile dx = DexBackedDexFile.fromInputStream(Opcodes.getDefault(), new BufferedInputStream(zf.getInputStream(ze)));
 						for (ClassDef cd: dx.getClasses()) {
 							// Only the class with descriptor LMain; is converted. Other classes in the
 							// dex are ignored.
@@ -183,8 +168,8 @@ public class JavaCompiler {
 		return hasError;
 	}
 
-	public int getErrorColumn() {
-		return errorColumn;
+	public int getErrorEnd() {
+		return errorEnd;
 	}
 
 	/**
@@ -202,8 +187,8 @@ public class JavaCompiler {
 				.setDiagnosticListener((logEntry) -> {
 					if (!hasError && logEntry.getKind().equals(Diagnostic.Kind.ERROR)) {
 						hasError = true;
-						errorLine = (int) logEntry.getStartPosition();
-						errorColumn = (int) logEntry.getEndPosition();
+						errorStart = (int) logEntry.getStartPosition();
+						errorEnd = (int) logEntry.getEndPosition();
 						errorMessage = String.format(Locale.ENGLISH, "[%d,%d]: %s",
 								logEntry.getLineNumber(), logEntry.getColumnNumber(),
 								logEntry.getMessage(Locale.getDefault()));
@@ -220,8 +205,7 @@ public class JavaCompiler {
 				try {
 					ZipEntry ze = zf.getEntry("classes.dex");
 					if (ze != null) {
-						Opcodes dexOptions = Opcodes.getDefault();
-						DexBackedDexFile dx = DexBackedDexFile.fromInputStream(dexOptions, new BufferedInputStream(zf.getInputStream(ze)));
+						DexBackedDexFile dx = DexBackedDexFile.fromInputStream(Opcodes.getDefault(), new BufferedInputStream(zf.getInputStream(ze)));
 						for (ClassDef cd: dx.getClasses()) {
 							if (cd.getType().equals("LMain;")) {
 								StringBuilder out = new StringBuilder();
@@ -237,8 +221,8 @@ public class JavaCompiler {
 		}
 	}
 
-	public int getErrorLine() {
-		return errorLine;
+	public int getErrorStart() {
+		return errorStart;
 	}
 
 	public String getErrorMessage() {

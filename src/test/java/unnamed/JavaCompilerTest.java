@@ -56,8 +56,8 @@ public class JavaCompilerTest {
 		assertTrue(compiler.isError());
 		assertTrue(compiler.getErrorMessage(), compiler.getErrorMessage().startsWith("[2,6]: Syntax error"));
 		// "line" and "column" hold the start and end offsets of the token in error (x)
-		assertEquals(25, compiler.getErrorLine());
-		assertEquals(25, compiler.getErrorColumn());
+		assertEquals(25, compiler.getErrorStart());
+		assertEquals(25, compiler.getErrorEnd());
 		assertNull(compiler.getSmaliCode());
 	}
 
