@@ -13,8 +13,6 @@ import android.text.style.UpdateAppearance;
 
 import bin.mt.editview.EditView;
 
-import java.util.ArrayList;
-
 /**
  * Records each text change as an undo entry. The old text is captured before the change and the
  * entry is completed after it. Every callback is also forwarded to the watchers in highlights.
@@ -31,7 +29,7 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 	@Override
 	public void afterTextChanged(Editable edt) {
 		if (editView.highlights != null)
-			for (TextWatcher ed:(ArrayList<TextWatcher>) editView.highlights) ed.afterTextChanged(edt);  
+			for (TextWatcher watcher : editView.highlights) watcher.afterTextChanged(edt);  
 	}
 
 	@Override
@@ -61,7 +59,7 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 		}
 
 		if (editView.highlights != null) 
-			for (TextWatcher ed:(ArrayList<TextWatcher>) editView.highlights) ed.beforeTextChanged(s, start, count, after);
+			for (TextWatcher watcher : editView.highlights) watcher.beforeTextChanged(s, start, count, after);
 	}
 
 
@@ -196,7 +194,7 @@ public class EditWatcher implements SpanWatcher, TextWatcher {
 		editView.scheduleSelectionTimeout();
 
 		if (editView.highlights != null) 
-			for (TextWatcher ed:(ArrayList<TextWatcher>) editView.highlights) ed.onTextChanged(s, start, before, count);
+			for (TextWatcher watcher : editView.highlights) watcher.onTextChanged(s, start, before, count);
 
 		// Reported last, so canUndo and canRedo already reflect this change.
 		if (editView.stateListener != null) {

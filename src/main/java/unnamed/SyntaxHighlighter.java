@@ -114,14 +114,14 @@ public class SyntaxHighlighter {
             case 2: {
                 if (node.hasStateTable()) {
                     //completely lex state
-                    String[] T = node.getStateTable();
-                    for (int i = 0; i < T.length; ++i)
-                        if (T[i] != null) {
+                    String[] stateTable = node.getStateTable();
+                    for (int i = 0; i < stateTable.length; ++i)
+                        if (stateTable[i] != null) {
                             int start = node.getStateStart(i), end = node.getStateEnd(i);
                             if (start != end && start != -1 && end != -1) {
                                 if (offset < start)
                                     replaceEditorSpan(buf, state, offset, start);
-                                replaceEditorSpan(buf, T[i], start, end);
+                                replaceEditorSpan(buf, stateTable[i], start, end);
                                 offset = end;
                             }
                         }
@@ -207,23 +207,22 @@ public class SyntaxHighlighter {
      * end. With spans [0,5) [5,9) [9,20), start 3 and end 12, it measures 3-5, then 5-9, then
      * 9-12. If no span holds start, the whole range is measured at once.
      */
-    public final float measureText(final CharSequence text, int start, int end, int i, EditorPainter r) {
-        SpanTree spans = this.spans;
+    public final float measureText(final CharSequence text, int start, int end, int i, EditorPainter painter) {
         for (; ; ++i) {
-            ColorStyle span = (ColorStyle) spans.get(i);
+            ColorStyle span = spans.get(i);
             if (span == null)
-                return r.measureRange(text, start, end);
+                return painter.measureRange(text, start, end);
             if (span.containsStart(start)) {
                 if (span.containsEnd(end))
-                    return r.measureRange(text, start, end);
-                float result = r.measureRange(text, start, span.getEnd());
+                    return painter.measureRange(text, start, end);
+                float result = painter.measureRange(text, start, span.getEnd());
                 for (++i;; ++i) {
-                    span = (ColorStyle) spans.get(i);
+                    span = spans.get(i);
                     if (span == null)
                         return result;
                     if (span.getEnd() >= end)
-                        return result + r.measureRange(text, span.getStart(), end);
-                    result += r.measureRange(text, span.getStart(), span.getEnd());
+                        return result + painter.measureRange(text, span.getStart(), end);
+                    result += painter.measureRange(text, span.getStart(), span.getEnd());
                 }
             }
         }
@@ -237,40 +236,39 @@ public class SyntaxHighlighter {
     }
 
     /**
-     * xOffset and yOffset are used as start and end character offsets. Returns -1 if no span holds
-     * xOffset. Otherwise it returns the span index to resume from, which moves one past the last
-     * span when the range ends exactly on that span's end.
+     * Draws the characters from start to end. Returns -1 if no span holds start. Otherwise it
+     * returns the span index to resume from, which moves one past the last span when the range
+     * ends exactly on that span's end.
      */
     public int drawText(
-            Canvas canvas, TextDrawer drawer, int xOffset, int yOffset,
+            Canvas canvas, TextDrawer drawer, int start, int end,
             float xPos, float yPos,
             Paint paint, int i) {
-        SpanTree spans = this.spans;
         for (; ; ++i) {
-            ColorStyle span = (ColorStyle) spans.get(i);
+            ColorStyle span = spans.get(i);
             if (span == null)
                 return -1;
-            if (span.containsStart(xOffset)) {
-                if (span.containsEnd(yOffset)) {
-                    paint.setColor(((HighlightStyle) span.getStyle()).getColor());
-                    drawer.drawRange(canvas, xOffset, yOffset, xPos, yPos, paint);
+            if (span.containsStart(start)) {
+                if (span.containsEnd(end)) {
+                    paint.setColor(span.getStyle().getColor());
+                    drawer.drawRange(canvas, start, end, xPos, yPos, paint);
                     return i;
                 }
                 int k = span.getEnd();
-                paint.setColor(((HighlightStyle) span.getStyle()).getColor());
-                drawer.drawRange(canvas, xOffset, k, xPos, yPos, paint);
+                paint.setColor(span.getStyle().getColor());
+                drawer.drawRange(canvas, start, k, xPos, yPos, paint);
                 // Advances the pen by the width just drawn so the next run starts after it.
-                xPos += paint.measureText(drawer, xOffset, k);
+                xPos += paint.measureText(drawer, start, k);
                 for (++i;; ++i) {
-                    span = (ColorStyle) spans.get(i);
+                    span = spans.get(i);
                     if (span == null)
                         return i;
-                    if (span.getEnd() >= yOffset) {
-                        paint.setColor(((HighlightStyle) span.getStyle()).getColor());
-                        drawer.drawRange(canvas, span.getStart(), yOffset, xPos, yPos, paint);
-                        return yOffset == span.getEnd() ? i + 1 : i;
+                    if (span.getEnd() >= end) {
+                        paint.setColor(span.getStyle().getColor());
+                        drawer.drawRange(canvas, span.getStart(), end, xPos, yPos, paint);
+                        return end == span.getEnd() ? i + 1 : i;
                     }
-                    paint.setColor(((HighlightStyle) span.getStyle()).getColor());
+                    paint.setColor(span.getStyle().getColor());
                     k = span.getStart();
                     int l = span.getEnd();
                     drawer.drawRange(canvas, k, l, xPos, yPos, paint);
@@ -329,7 +327,7 @@ public class SyntaxHighlighter {
      * Re-lexes from a block start before the edit until past the edited range. It does nothing
      * without a lexer or while ready is false.
      */
-    public void updateHighlight(final Spannable text, int start, int end, int old_end) {
+    public void updateHighlight(final Spannable text, int start, int removed, int added) {
         synchronized (this) {
             if (lexer == null || !ready)
                 return;
@@ -337,11 +335,10 @@ public class SyntaxHighlighter {
             this.text = text;
 
             SpanTree s = spans;
-            s.adjust(start, end, old_end);
+            s.adjust(start, removed, added);
 
-            // end now becomes the end of the span at start+old_end, which is the least position
-            // lexing must reach.
-            end = s.get(s.indexOf(start + old_end)).getEnd();
+            // The end of the span at start+added is the least position lexing must reach.
+            int end = s.get(s.indexOf(start + added)).getEnd();
 
             // From here start is a span index, not a character offset.
             start = s.indexOf(start);

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.ParcelableSpan;
 import android.text.Selection;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.KeyListener;
 import android.text.method.MetaKeyKeyListener;
 import android.text.method.TextKeyListener;
@@ -85,7 +86,7 @@ public class EditView extends View {
 	public EditState inputState;
 
 	public SyntaxHighlighter highlighter;
-	public ArrayList highlights = null;
+	public ArrayList<TextWatcher> highlights = null;
 	private final int overflingDistance;
 	private final RectF cursorRect = new RectF();
 	private final RectF tempRect = new RectF();
