@@ -6,15 +6,17 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v7.widget.PublicAppCompatPopupWindow;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 
+import ru.dramelix.java2smali.R;
 import ru.dramelix.java2smali.utils.ThemeUtils;
 
 /**
@@ -25,13 +27,13 @@ public class SelectionPopup {
     private final PublicAppCompatPopupWindow popup;
     private final float density;
     private final float scaledDensity;
-    private final Paint textPaint = new Paint(1);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Context context;
     private LinearLayout container;
-    private ArrayList items = new ArrayList();
+    private ArrayList<Integer> items = new ArrayList<>();
     private Rect padding = new Rect();
     private int lastKey = -1;
-    private HashMap widthCache = new HashMap<>();
+    private HashMap<String, PopupSize> widthCache = new HashMap<>();
     /**
      * The clicked view's id is the item's string resource id set in addItemView. The popup closes
      * after every click.
@@ -52,36 +54,36 @@ public class SelectionPopup {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
         scaledDensity = metrics.scaledDensity;
-        popup = new PublicAppCompatPopupWindow(context, null, 2130837678);
-        // -2 is WRAP_CONTENT. The width is set later by measureTextSize.
-        popup.setHeight(-2);
+        popup = new PublicAppCompatPopupWindow(context, null, R.attr.selectionPopupStyle);
+        // The width is set later by measureTextSize.
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setBackgroundDrawable(ThemeUtils.INSTANCE.buildBackgroundDrawable());
         popup.setElevation(0);
         popup.setFocusable(false);
         popup.setTouchable(true);
         popup.setOutsideTouchable(true);
         container = new LinearLayout(context);
-        container.setOrientation(0);
+        container.setOrientation(LinearLayout.HORIZONTAL);
         popup.setContentView(container);
         // The background padding is read once here and added to every width calculation.
         popup.getBackground().getPadding(padding);
     }
 
-    private void addItemView(int i, int i2, float f) {
+    private void addItemView(int index, int background, float textSize) {
         TextView textView = new TextView(context);
         // Items hold string resource ids, used both as the label and as the view id.
-        int intValue = ((Integer) items.get(i)).intValue();
-        textView.setText(intValue);
-        textView.setId(intValue);
+        int id = items.get(index);
+        textView.setText(id);
+        textView.setId(id);
         textView.setOnClickListener(itemClickListener);
-        textView.setGravity(17);
-        textView.setTextSize(f);
-        textView.setBackgroundResource(i2);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(textSize);
+        textView.setBackgroundResource(background);
         textView.setSingleLine();
-        container.addView(textView, new LinearLayout.LayoutParams(-2, -2));
-        // 16dp on each side, matching the i * 2 per item that measureTextSize reserves.
-        int i3 = (int) (density * 16.0f);
-        textView.setPadding(i3, i3, i3, i3);
+        container.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // 16dp on each side, matching the itemPadding * 2 per item that measureTextSize reserves.
+        int itemPadding = (int) (density * 16.0f);
+        textView.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
     }
 
     /**
@@ -91,33 +93,28 @@ public class SelectionPopup {
      * concatenated labels.
      */
     private float measureTextSize() {
-        Context context2 = context;
-        StringBuilder sb = new StringBuilder();
-        Iterator it = items.iterator();
-        while (it.hasNext()) {
-            sb.append(context2.getString(((Integer) it.next()).intValue()));
+        StringBuilder labels = new StringBuilder();
+        for (int id : items) {
+            labels.append(context.getString(id));
         }
-        String sb2 = sb.toString();
-        PopupSize popupSize = (PopupSize) widthCache.get(sb2);
+        String key = labels.toString();
+        PopupSize popupSize = widthCache.get(key);
         if (popupSize == null) {
-            float f = scaledDensity;
-            float f2 = 14.0f;
-            int i = (int) (density * 16.0f);
+            float textSize = 14.0f;
+            int itemPadding = (int) (density * 16.0f);
             int size = items.size();
-            int i2 = padding.left;
-            int i3 = padding.right;
             int width = anchorView.getWidth();
             while (true) {
-                textPaint.setTextSize(f2 * f);
-                float measureText = textPaint.measureText(sb2) + (((float) ((i * 2 * size) + i2)) + ((float) i3));
+                textPaint.setTextSize(textSize * scaledDensity);
+                float rowWidth = textPaint.measureText(key) + (itemPadding * 2 * size + padding.left + padding.right);
                 // At 0.5sp the row is taken even if it does not fit, as no smaller size can help.
-                if (measureText <= ((float) width) || f2 <= 0.5f) {
+                if (rowWidth <= width || textSize <= 0.5f) {
                     // The +1 covers the fraction dropped by the int cast.
-                    popup.setWidth(((int) measureText) + 1);
-                    widthCache.put(sb2, new PopupSize(((int) measureText) + 1, f2));
-                    return f2;
+                    popup.setWidth(((int) rowWidth) + 1);
+                    widthCache.put(key, new PopupSize(((int) rowWidth) + 1, textSize));
+                    return textSize;
                 }
-                f2 -= 0.5f;
+                textSize -= 0.5f;
             }
         } else {
             popup.setWidth(popupSize.width);
@@ -125,59 +122,58 @@ public class SelectionPopup {
         }
     }
 
-    public void setMaxWidth(int i) {
+    public void setMaxWidth(int maxWidth) {
         if (container.getChildCount() > 0) {
             container.removeAllViews();
         }
-        // A different i discards every cached size.
-        if (i != lastKey) {
-            lastKey = i;
+        // A different maxWidth discards every cached size.
+        if (maxWidth != lastKey) {
+            lastKey = maxWidth;
             widthCache.clear();
         }
-        float measureTextSize = measureTextSize();
+        float textSize = measureTextSize();
         int size = items.size();
         if (size != 0) {
             // The first, middle and last items use distinct backgrounds, and a lone item uses its
             // own.
             if (size != 1) {
-                addItemView(0, 2131099760, measureTextSize);
-                int size2 = items.size() - 1;
-                for (int i2 = 1; i2 < size2; i2++) {
-                    addItemView(i2, 2131099761, measureTextSize);
+                addItemView(0, R.drawable.popup_item_first, textSize);
+                int last = items.size() - 1;
+                for (int index = 1; index < last; index++) {
+                    addItemView(index, R.drawable.popup_item_middle, textSize);
                 }
-                addItemView(size2, 2131099762, measureTextSize);
+                addItemView(last, R.drawable.popup_item_last, textSize);
             } else {
-                addItemView(0, 2131099763, measureTextSize);
+                addItemView(0, R.drawable.popup_item_single, textSize);
             }
-            // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so i caps both dimensions. With no items
-            // the container is not measured again.
-            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(i, Integer.MIN_VALUE);
-            container.measure(makeMeasureSpec, makeMeasureSpec);
+            // maxWidth caps both dimensions. With no items the container is not measured again.
+            int measureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST);
+            container.measure(measureSpec, measureSpec);
         }
     }
 
-    public void setListener(PopupClickListener onClickListener) {
-        clickListener = onClickListener;
+    public void setListener(PopupClickListener listener) {
+        clickListener = listener;
     }
 
     /**
      * On NullPointerException the show is retried once on a later pass of this thread's looper. A
      * second failure is dropped.
      */
-    public void showAtLocation(final View view, final int i, final int i2, final int i3) {
+    public void showAtLocation(final View view, final int gravity, final int x, final int y) {
         try {
-            popup.showAtLocation(view, i, i2, i3);
+            popup.showAtLocation(view, gravity, x, y);
         } catch (NullPointerException unused) {
             new Handler().post(() -> {
                 try {
-                    popup.showAtLocation(view, i, i2, i3);
+                    popup.showAtLocation(view, gravity, x, y);
                 } catch(NullPointerException e){}
             });
         }
     }
 
-    public void addItems(Integer... numArr) {
-        Collections.addAll(items, numArr);
+    public void addItems(Integer... ids) {
+        Collections.addAll(items, ids);
     }
 
     public boolean isShowing() {
