@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import ru.dramelix.java2smali.R;
 import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
 
 public class EditorPainter {
@@ -93,9 +94,9 @@ public class EditorPainter {
 
 		final Resources r = context.getResources();
 
-		handleLeft = r.getDrawable(2131099720);
-		handleRight = r.getDrawable(2131099724);
-		handleCenter = r.getDrawable(2131099722);
+		handleLeft = r.getDrawable(R.drawable.abc_text_select_handle_left_mtrl_dark);
+		handleRight = r.getDrawable(R.drawable.abc_text_select_handle_right_mtrl_dark);
+		handleCenter = r.getDrawable(R.drawable.abc_text_select_handle_middle_mtrl_dark);
 
 		// Takes half the widths of the side handles but the full width of the center handle.
 		handleHalfWidth = Math.max(Math.max(handleLeft.getIntrinsicWidth() /2, handleRight.getIntrinsicWidth() /2), handleCenter.getIntrinsicWidth());
@@ -112,7 +113,7 @@ public class EditorPainter {
 		minTouchSize = 48 *density;
 		selectionAlpha = 0x77666666;
 		strokeWidth = 4 * density;
-		gutterDrawable = ResourcesCompat.getDrawable(context.getResources(), 2131099737, null);
+		gutterDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.editor_gutter, null);
 	}
 
 	public final float measureString(final CharSequence s) {

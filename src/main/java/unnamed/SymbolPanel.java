@@ -15,6 +15,7 @@ import bin.mt.editview.EditView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dramelix.java2smali.R;
 import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
 import ru.dramelix.java2smali.utils.SystemUtils;
 
@@ -42,7 +43,7 @@ public class SymbolPanel {
         // the cached resource id.
         if (tv == null) {
             tv = new TypedValue();
-            theme.resolveAttribute(2130837694, tv, true);
+            theme.resolveAttribute(R.attr.selectableItemBackground, tv, true);
         }
 
         return ctx.getDrawable(tv.resourceId);

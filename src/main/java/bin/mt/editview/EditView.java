@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.text.ParcelableSpan;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.text.method.KeyListener;
 import android.text.method.MetaKeyKeyListener;
 import android.text.method.TextKeyListener;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -28,6 +30,7 @@ import android.widget.OverScroller;
 import java.text.BreakIterator;
 import java.util.ArrayList;
 
+import ru.dramelix.java2smali.R;
 import ru.dramelix.java2smali.ui.widget.Toast;
 import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
 
@@ -257,7 +260,7 @@ public class EditView extends View {
 			// Clipboard failures are shown as a toast with the exception message.
 			clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
 		} catch (Exception e) {
-			Toast.makeText(getContext(), e.getMessage(), 0).show();
+			Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -354,7 +357,7 @@ public class EditView extends View {
 			x = (getWidth() - cursorPopup.getPopupWidth()) / 2 - padding.left;
 			y = (getHeight() + cursorPopup.getPopupHeight()) / 2 + padding.top;
 		}
-		cursorPopup.showAtLocation(this, 51, x, y);
+		cursorPopup.showAtLocation(this, Gravity.TOP | Gravity.LEFT, x, y);
 		if (editHandler == null) {
 			editHandler = new EditHandler(this, null);
 		}
@@ -430,7 +433,7 @@ public class EditView extends View {
 				stop = temp;
 			}
 			if (start == stop) {
-				menu.addItems(new Integer[]{2131492904, android.R.string.selectAll});
+				menu.addItems(new Integer[]{R.string.select, android.R.string.selectAll});
 			} else {
 				if (start != 0 || stop != text.length()) {
 					menu.addItems(new Integer[]{android.R.string.selectAll});
@@ -605,7 +608,7 @@ public class EditView extends View {
 				}
 				// With bit 1 of the request flags set the styled subsequence is sent, otherwise
 				// plain characters only.
-				if ((request.flags & 1) != 0) {
+				if ((request.flags & InputConnection.GET_TEXT_WITH_STYLES) != 0) {
 					text = content.subSequence(partialStartOffset, delta);
 				} else {
 					text = content.plainSubSequence(partialStartOffset, delta);
@@ -617,8 +620,8 @@ public class EditView extends View {
 			}
 			et.text = text;
 			et.flags = 0;
-			if (MetaKeyKeyListener.getMetaState(this.text, 2048) != 0) {
-				et.flags |= 2;
+			if (MetaKeyKeyListener.getMetaState(this.text, MetaKeyKeyListener.META_SELECTING) != 0) {
+				et.flags |= ExtractedText.FLAG_SELECTING;
 			}
 
 			et.startOffset = 0;
@@ -889,7 +892,7 @@ public class EditView extends View {
 			case android.R.string.selectAll:
 				action = android.R.id.selectAll;
 				break;
-			case 2131492904:
+			case R.string.select:
 				action = android.R.id.startSelectingText;
 				break;
 		}
@@ -1048,8 +1051,9 @@ public class EditView extends View {
 			if (inputState == null) {
 				inputState = new EditState();
 			}
-			editorInfo.imeOptions = 33554433;
-			editorInfo.inputType = 917505;
+			editorInfo.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_NONE;
+			editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+					| InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 			connection = new EditInputConnection(this);
 		}
 		return connection;
