@@ -11,7 +11,7 @@ public class ButtonStateListener implements OnStateChangeListener {
 	}
 
 	@Override
-	public void onModifiedChanged(boolean z) {
+	public void onModifiedChanged(boolean modified) {
 
 	}
 

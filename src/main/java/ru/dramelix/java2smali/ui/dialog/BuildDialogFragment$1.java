@@ -11,16 +11,16 @@ import ru.d2c.protect.EntryPoint;
  * afterwards.
  */
 final class BuildDialogFragment$1 implements DialogInterface.OnClickListener {
-    final EditText val$name;
-    final Context val$context;
+    final EditText name;
+    final Context context;
 
     static {
         EntryPoint.stub(16);
     }
 
     BuildDialogFragment$1(EditText editText, Context context) {
-        this.val$name = editText;
-        this.val$context = context;
+        this.name = editText;
+        this.context = context;
     }
 
     public final native void onClick(DialogInterface dialogInterface, int i_dialog);

@@ -10,16 +10,16 @@ import ru.d2c.protect.EntryPoint;
  * final.
  */
 final class ErrorDialogFragment$1 implements DialogInterface.OnClickListener {
-    final String val$error;
-    final Context val$context;
+    final String error;
+    final Context context;
 
     static {
         EntryPoint.stub(18);
     }
 
     ErrorDialogFragment$1(String error, Context context) {
-        this.val$error = error;
-        this.val$context = context;
+        this.error = error;
+        this.context = context;
     }
 
     public final native void onClick(DialogInterface dialogInterface, int i_dialog);

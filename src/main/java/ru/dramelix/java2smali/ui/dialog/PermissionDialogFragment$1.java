@@ -9,14 +9,14 @@ import ru.d2c.protect.EntryPoint;
  * Keeps the activity passed in, for use by the native click handler.
  */
 final class PermissionDialogFragment$1 implements DialogInterface.OnClickListener {
-    final Activity this_;
+    final Activity activity;
 
     static {
         EntryPoint.stub(28);
     }
 
     PermissionDialogFragment$1(Activity activity) {
-        this.this_ = activity;
+        this.activity = activity;
     }
 
     public final native void onClick(DialogInterface dialogInterface, int i_dialog);

@@ -10,14 +10,14 @@ import ru.d2c.protect.EntryPoint;
  * listener lives.
  */
 final class RestartDialogFragment$1 implements DialogInterface.OnClickListener {
-    final Context val$context;
+    final Context context;
 
     static {
         EntryPoint.stub(31);
     }
 
     RestartDialogFragment$1(Context context) {
-        this.val$context = context;
+        this.context = context;
     }
 
     public final native void onClick(DialogInterface dialogInterface, int i_dialog);

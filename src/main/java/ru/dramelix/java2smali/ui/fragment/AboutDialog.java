@@ -14,8 +14,7 @@ public final class AboutDialog
 		extends DialogFragment {
 
 	static {
-		// Runs once when the class is first initialized, before any native method here can be
-		// called.
+		// Runs once, when the class is first initialized.
 		EntryPoint.stub(17);
 	}
 

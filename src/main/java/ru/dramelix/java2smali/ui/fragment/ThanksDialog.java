@@ -14,7 +14,7 @@ public final class ThanksDialog
 		extends DialogFragment {
 
 	static {
-		// Runs once on first use of the class, before its native method is reached.
+		// Runs once, on first use of the class.
 		EntryPoint.stub(7);
 	}
 
