@@ -14,16 +14,16 @@ public class MainPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int p1) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void onPageScrolled(int p1, float p2, int p3) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public void onPageSelected(int p1) {
+	public void onPageSelected(int position) {
 		// Page 0 shows the Java-only controls: symbol panel, undo, redo and settings. Any other
 		// page shows the out and MT items instead.
-		boolean visible = p1 == 0;
+		boolean visible = position == 0;
 		MainActivity.getSymbolPanel(activity).setVisibility(visible ? View.VISIBLE : View.GONE);
 		MainActivity.getTitleBar(activity).setTitle(visible ? "Java" : "Smali");
 

@@ -38,8 +38,8 @@ public class MainPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View p1, Object p2) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself as the page key.
-		return p1 == p2;
+		return view == object;
 	}
 }

@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i_request, int i_response, Intent intent) {
-        super.onActivityResult(i_request, i_response, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         SharedPreferencesUtils prefs = SharedPreferencesUtils.INSTANCE;
         if (prefs.isLineNumber() != lineNumber) {
             // An editor reads this setting when it is made: make them again, keeping the texts.
@@ -182,9 +182,9 @@ public class MainActivity extends AppCompatActivity {
      * Per Android, the two arrays are parallel and may be empty if the request was interrupted.
      */
     @Override
-    public void onRequestPermissionsResult(int i_request, String[] name_permissions, int[] grant_permissions) {
-        super.onRequestPermissionsResult(i_request, name_permissions, grant_permissions);
-        for (int grant : grant_permissions) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int grant : grantResults) {
             // Refused, as with the deny button: the app closes. An interrupted request is asked again in onResume.
             if (grant != PackageManager.PERMISSION_GRANTED) finish();
         }

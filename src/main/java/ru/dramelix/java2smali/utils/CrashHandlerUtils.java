@@ -59,17 +59,17 @@ public final class CrashHandlerUtils
 	}
 
 	@Override
-	public final void uncaughtException(Thread p1, Throwable p2) {
+	public final void uncaughtException(Thread thread, Throwable throwable) {
 		try {
-			tryUncaughtException(p1, p2);
+			tryUncaughtException(thread, throwable);
 		} catch (Throwable e) {
 			ErrorLog.log(e);
 		}
-		verify(mDefaultUncaughtExceptionHandler, p1, p2);
+		verify(mDefaultUncaughtExceptionHandler, thread, throwable);
 	}
 
 	//the report goes to MainActivity, which shows it
-	private final void tryUncaughtException(Thread p1, Throwable p2) {
+	private final void tryUncaughtException(Thread thread, Throwable throwable) {
 		mDate.setTime(System.currentTimeMillis());
 		mStringBuilder.setLength(0);
 		mStringBuilder.append(DateFormat.getDateTimeInstance().format(mDate))
@@ -77,8 +77,8 @@ public final class CrashHandlerUtils
 				.append(" (").append(SystemUtils.getLongVersionCode(mContext))
 				.append(")\nDevice: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL)
 				.append(", Android ").append(Build.VERSION.RELEASE).append(" (API ").append(Build.VERSION.SDK_INT)
-				.append(")\nThread: ").append(p1.getName()).append('\n')
-				.append(Log.getStackTraceString(p2));
+				.append(")\nThread: ").append(thread.getName()).append('\n')
+				.append(Log.getStackTraceString(throwable));
 		mIntent.setClass(mContext, MainActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
 				.putExtra("crash_report", mStringBuilder.toString());

@@ -22,6 +22,6 @@ final class ErrorDialogFragment$1 implements DialogInterface.OnClickListener {
         this.context = context;
     }
 
-    public final native void onClick(DialogInterface dialogInterface, int i_dialog);
+    public final native void onClick(DialogInterface dialog, int which);
 
 }

@@ -19,7 +19,7 @@ final class PermissionDialogFragment$1 implements DialogInterface.OnClickListene
         this.activity = activity;
     }
 
-    public final native void onClick(DialogInterface dialogInterface, int i_dialog);
+    public final native void onClick(DialogInterface dialog, int which);
 
 
 }

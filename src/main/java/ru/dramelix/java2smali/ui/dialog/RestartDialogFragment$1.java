@@ -20,6 +20,6 @@ final class RestartDialogFragment$1 implements DialogInterface.OnClickListener {
         this.context = context;
     }
 
-    public final native void onClick(DialogInterface dialogInterface, int i_dialog);
+    public final native void onClick(DialogInterface dialog, int which);
 
 }

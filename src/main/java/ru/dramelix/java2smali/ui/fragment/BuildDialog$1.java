@@ -33,11 +33,8 @@ final class BuildDialog$1 implements DialogInterface.OnClickListener {
 		this.context = context;
 	}
 
-	/**
-	 * p1 is the dialog and p2 the pressed button id, as DialogInterface passes them.
-	 */
 	@Override
-	public final void onClick(DialogInterface p1, int p2) {
+	public final void onClick(DialogInterface dialog, int which) {
 		String name = nameEditText.getText().toString().trim();
 		if (name.isEmpty()) {
 			SystemUtils.showToast(context, R.string.empty_name);

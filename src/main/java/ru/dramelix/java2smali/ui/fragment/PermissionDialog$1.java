@@ -22,7 +22,7 @@ final class PermissionDialog$1 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface p1, int p2) {
+	public final void onClick(DialogInterface dialog, int which) {
 		activity.finish();
 	}
 

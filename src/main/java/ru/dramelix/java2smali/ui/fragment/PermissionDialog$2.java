@@ -23,7 +23,7 @@ final class PermissionDialog$2 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface p1, int p2) {
+	public final void onClick(DialogInterface dialog, int which) {
 		SystemUtils.requestPerm(activity);
 	}
 

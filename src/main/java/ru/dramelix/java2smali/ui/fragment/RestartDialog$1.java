@@ -24,7 +24,7 @@ final class RestartDialog$1 implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface p1, int p2) {
+	public final void onClick(DialogInterface dialog, int which) {
 		SystemUtils.restartApp(context);
 	}
 

@@ -23,9 +23,9 @@ final class SettingsMain$1 implements Preference.OnPreferenceClickListener {
 	 * handling.
 	 */
 	@Override
-	public final boolean onPreferenceClick(Preference p1) {
-		DialogFragment dialog = "about".equals(p1.getKey()) ? new AboutDialog() : new ThanksDialog();
-		dialog.show(mSettingsFragment.getFragmentManager(), p1.getKey());
+	public final boolean onPreferenceClick(Preference preference) {
+		DialogFragment dialog = "about".equals(preference.getKey()) ? new AboutDialog() : new ThanksDialog();
+		dialog.show(mSettingsFragment.getFragmentManager(), preference.getKey());
 		return true;
 	}
 

@@ -22,10 +22,10 @@ public final class NonClickablePreference
 	}
 
 	@Override
-	public final void onBindView(View p1) {
-		super.onBindView(p1);
+	public final void onBindView(View view) {
+		super.onBindView(view);
 		// an information row: its whole text shows
-		((TextView) p1.findViewById(android.R.id.summary)).setMaxLines(Integer.MAX_VALUE);
+		((TextView) view.findViewById(android.R.id.summary)).setMaxLines(Integer.MAX_VALUE);
 	}
 
 	public NonClickablePreference(Context context) {
