@@ -136,9 +136,8 @@ public class EditView extends View {
 			clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		}
 
-		EditorPainter painter = new EditorPainter(context);
-		if (!isInEditMode()) painter.applyTheme();
-		config = painter;
+		config = new EditorPainter(context);
+		if (!isInEditMode()) config.applyTheme();
 		this.highlighter = new SyntaxHighlighter();
 
 		setCursor(0);
@@ -271,14 +270,12 @@ public class EditView extends View {
 	private void showPopupAt(int offset) {
 		// The pending message 1 is removed first and re-sent after showing, restarting its 3500 ms
 		// delay.
-		EditHandler handler = editHandler;
-		if (handler != null) {
-			handler.removeMessages(1);
+		if (editHandler != null) {
+			editHandler.removeMessages(1);
 		}
 		cursorPopup.clearItems();
-		MenuCallback callback = menuCallback;
-		if (callback != null) {
-			callback.onPrepareMenu(cursorPopup);
+		if (menuCallback != null) {
+			menuCallback.onPrepareMenu(cursorPopup);
 		}
 		if (cursorPopup.getItemCount() == 0) {
 			return;
@@ -433,25 +430,24 @@ public class EditView extends View {
 				stop = temp;
 			}
 			if (start == stop) {
-				menu.addItems(new Integer[]{R.string.select, android.R.string.selectAll});
+				menu.addItems(R.string.select, android.R.string.selectAll);
 			} else {
 				if (start != 0 || stop != text.length()) {
-					menu.addItems(new Integer[]{android.R.string.selectAll});
+					menu.addItems(android.R.string.selectAll);
 				}
 				if (!readOnly) {
-					menu.addItems(new Integer[]{android.R.string.cut});
+					menu.addItems(android.R.string.cut);
 				}
-				menu.addItems(new Integer[]{android.R.string.copy});
+				menu.addItems(android.R.string.copy);
 			}
 		}
 		if (!readOnly && hasClipboardText()) {
-			menu.addItems(new Integer[]{android.R.string.paste});
+			menu.addItems(android.R.string.paste);
 		}
 	}
 
 	void updateInputState(EditState record) {
-		boolean update = record.dirty || record.selecting;
-		if (update) {
+		if (record.dirty || record.selecting) {
 			sendExtractedText();
 		}
 	}
@@ -463,9 +459,8 @@ public class EditView extends View {
 	public void setText(CharSequence charSequence) {
 		// null is treated as empty text.
 		if (charSequence == null) charSequence = "";
-		TextDrawer editableText = TextDrawer.create(charSequence);
-		text = editableText;
-		editableText.setSpan(selectionWatcher, 0, text.length(), 8388626);
+		text = TextDrawer.create(charSequence);
+		text.setSpan(selectionWatcher, 0, text.length(), 8388626);
 		// The document's separator is detected from the content; pastes and Enter use it.
 		config.lineBreak = EditorPainter.detectLineSeparator(text);
 		if (highlighter.hasLexer()) {
@@ -530,9 +525,8 @@ public class EditView extends View {
 		// Dirty sets savedRevision to -1, so any non-negative revision counts as unsaved. Clean
 		// records the current revision as the saved one.
 		savedRevision = dirty ? -1 : currentRevision;
-		OnStateChangeListener listener = stateListener;
-		if (listener != null) {
-			listener.onModifiedChanged(dirty);
+		if (stateListener != null) {
+			stateListener.onModifiedChanged(dirty);
 		}
 	}
 
@@ -798,20 +792,19 @@ public class EditView extends View {
 		if (left == right) {
 			Selection.setSelection(text, left);
 		} else {
-			BreakIterator iter = wordBreaker;
-			iter.setText(TextUtils.substring(text, left, right));
+			wordBreaker.setText(TextUtils.substring(text, left, right));
 			int pos = offset - left;
 			int wordStart;
 			try {
 				// preceding returns DONE (-1) at the start, clamped to 0. An out-of-range position
 				// throws and leaves the selection unchanged. For example, in "foo bar" offset 5
 				// gives 4, next() gives 7, and "bar" is selected.
-				wordStart = iter.preceding(pos);
+				wordStart = wordBreaker.preceding(pos);
 				if (wordStart < 0) wordStart = 0;
 			} catch (Exception e) {
 				return;
 			}
-			int wordEnd = iter.next();
+			int wordEnd = wordBreaker.next();
 			Selection.setSelection(text, left + wordStart, left + wordEnd);
 		}
 		invalidate();
@@ -826,9 +819,8 @@ public class EditView extends View {
 				inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 			}
 
-			OnStateChangeListener listener = stateListener;
-			if (listener != null) {
-				listener.onUndoRedoChanged(canUndo(), canRedo());
+			if (stateListener != null) {
+				stateListener.onUndoRedoChanged(canUndo(), canRedo());
 			}
 		}
 	}
@@ -842,10 +834,9 @@ public class EditView extends View {
 			int y = scroller.getCurrY();
 			if (y != getScrollY()) {
 				lastScrollTime = SystemClock.uptimeMillis();
-				EditHandler handler = editHandler;
-				if (handler != null) {
-					handler.removeMessages(3);
-					handler.sendEmptyMessageDelayed(3, 1500);
+				if (editHandler != null) {
+					editHandler.removeMessages(3);
+					editHandler.sendEmptyMessageDelayed(3, 1500);
 				}
 			}
 			scrollTo(x, y);
@@ -957,8 +948,7 @@ public class EditView extends View {
 
 			case android.R.id.startSelectingText:
 				selectWordAt(getSelectionStart(), true);
-				delay = 100;
-				editHandler.sendEmptyMessageDelayed(2, delay);
+				editHandler.sendEmptyMessageDelayed(2, 100);
 				return true;
 
 			case android.R.id.copy:
@@ -1062,9 +1052,8 @@ public class EditView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EditHandler handler = editHandler;
-		if (handler != null) {
-			handler.pause();
+		if (editHandler != null) {
+			editHandler.pause();
 		}
 		// Only a running layout is asked to stop.
 		if (layout != null && layout.running) {
@@ -1383,8 +1372,7 @@ public class EditView extends View {
 				// its end.
 				int offset = selectionBottom ? start : end;
 				scrollToOffset(offset);
-				SelectionPopup popup = cursorPopup;
-				if (popup != null && popup.isShowing()) {
+				if (cursorPopup != null && cursorPopup.isShowing()) {
 					cursorPopup.dismiss();
 				}
 			}
@@ -1402,9 +1390,8 @@ public class EditView extends View {
 			}
 			scheduleSelectionTimeout();
 		} else {
-			EditHandler handler = editHandler;
-			if (handler != null) {
-				handler.pause();
+			if (editHandler != null) {
+				editHandler.pause();
 			}
 			// Zero times hide both cursor and selection in onDraw until focus returns.
 			lastBlinkTime = 0;
@@ -1446,9 +1433,8 @@ public class EditView extends View {
 	 * the range widens to the whole text so it is not lost.
 	 */
 	public void beginBatchEdit() {
-		EditState record = inputState;
-		if (record != null && ++record.batchDepth == 1) {
-			record.metaChanged = false;
+		if (inputState != null && ++inputState.batchDepth == 1) {
+			inputState.metaChanged = false;
 
 			inputState.lengthDelta = 0;
 
@@ -1467,9 +1453,8 @@ public class EditView extends View {
 	 * Only the call that brings nesting back to 0 reports to the IME. Every call invalidates.
 	 */
 	public void endBatchEdit() {
-		EditState record = inputState;
-		if (record != null && --record.batchDepth == 0) {
-			updateInputState(record);
+		if (inputState != null && --inputState.batchDepth == 0) {
+			updateInputState(inputState);
 		}
 		invalidate();
 	}
