@@ -131,7 +131,6 @@ public class EditorPainter {
 	}
 
 	public final float measureChars(char[] chars, int start, int count) {
-		Paint paint = textPaint;
 		float width = 0;
 		int i = start;
 
@@ -146,7 +145,7 @@ public class EditorPainter {
 			} else {
 				// After the first character outside U+4E00..U+9FA5, the rest of the run, later
 				// ideographs included, is measured by the paint in one call.
-				width += paint.measureText(chars, i, count);
+				width += textPaint.measureText(chars, i, count);
 				break;
 			}
 		}

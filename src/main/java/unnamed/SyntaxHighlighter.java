@@ -284,16 +284,15 @@ public class SyntaxHighlighter {
      */
     public void highlight(Spannable text) {
         synchronized (this) {
-            SpanTree s = spans;
-            if (s.size() > 0)
-                s.clear();
+            if (spans.size() > 0)
+                spans.clear();
             if (text.length() > 500000) {
                 ready = false;
                 return;
             }
             if (text.length() == 0) {
                 ready = true;
-                s.insert(0, Lexer.getDefaultStyle());
+                spans.insert(0, Lexer.getDefaultStyle());
                 return;
             }
 
@@ -301,24 +300,23 @@ public class SyntaxHighlighter {
             int offset = 0;
 
             //Lex the input text
-            Lexer l = lexer;
-            l.reset(text.toString());
-            while (l.advance()) {
+            lexer.reset(text.toString());
+            while (lexer.advance()) {
                 // Each lexer block starts a marked block. updateHighlight restarts lexing only at
                 // such marks.
-                s.markBlock();
+                spans.markBlock();
 
                 //Apply the parse tree to the text
-                for (ParseNode node : l.getNodes()) {
+                for (ParseNode node : lexer.getNodes()) {
                     if (offset < node.getStart())
                         insertSpan("default", offset, node.getStart());
                     offset = applyNode(node, "default", node.getStart());
                 }
             }
             // Text after the last node is covered with the default style.
-            if (offset < l.getLength())
-                insertSpan("default", offset, l.getLength());
-            s.flushPending();
+            if (offset < lexer.getLength())
+                insertSpan("default", offset, lexer.getLength());
+            spans.flushPending();
             ready = true;
         }
     }
@@ -334,34 +332,32 @@ public class SyntaxHighlighter {
 
             this.text = text;
 
-            SpanTree s = spans;
-            s.adjust(start, removed, added);
+            spans.adjust(start, removed, added);
 
             // The end of the span at start+added is the least position lexing must reach.
-            int end = s.get(s.indexOf(start + added)).getEnd();
+            int end = spans.get(spans.indexOf(start + added)).getEnd();
 
             // From here start is a span index, not a character offset.
-            start = s.indexOf(start);
+            start = spans.indexOf(start);
             // If the edit span itself begins a block, the block before it is re-lexed too. The
             // loop then walks back to the nearest block start, or to index 0.
-            if (start > 0 && s.get(start).isBlockStart())
+            if (start > 0 && spans.get(start).isBlockStart())
                 --start;
 
             for (; start > 0; --start)
-                if (s.get(start).isBlockStart())
+                if (spans.get(start).isBlockStart())
                     break;
 
-            EditorSpans buf = s.editorAt(start);
-            int offset = s.get(start).getStart();
+            EditorSpans buf = spans.editorAt(start);
+            int offset = spans.get(start).getStart();
 
-            Lexer l = lexer;
             // Lexing restarts at that block's character offset and may run to the end of the text.
-            l.reset(text.toString(), offset, text.length());
+            lexer.reset(text.toString(), offset, text.length());
 
-            while (l.advance()) {
+            while (lexer.advance()) {
                 buf.startBlock();
                 buf.resetBlock();
-                for (ParseNode node : l.getNodes()) {
+                for (ParseNode node : lexer.getNodes()) {
                     if (offset < node.getStart())
                         insertEditorSpan(buf, "default", offset, node.getStart());
                     offset = applyNodeToEditor(buf, "default", node, node.getStart());
@@ -373,8 +369,8 @@ public class SyntaxHighlighter {
             }
             // The default tail is added only when lexing stopped at the end or the buffer still
             // needs more.
-            if ((buf.needsMore() || buf.reachedEnd()) && offset < l.getLength())
-                insertEditorSpan(buf, "default", offset, l.getLength());
+            if ((buf.needsMore() || buf.reachedEnd()) && offset < lexer.getLength())
+                insertEditorSpan(buf, "default", offset, lexer.getLength());
             // If the buffer cannot be merged, this falls back to a full highlight, which also
             // resets ready.
             if (!buf.isValid())
