@@ -1152,17 +1152,17 @@ public class EditView extends View {
 					if (!config.readOnly) {
 						// Caps lock and shift cancel each other.
 						boolean capital = (event.isCapsLockOn() != event.isShiftPressed());
-						// Key codes 29..54 map to letters in order. For example, 29 gives 'a', or
-						// 'A' when capital.
-						if (29 <= keyCode && keyCode <= 54) {
-							char c = (char)(((capital ? 'A' : 'a') + keyCode - 29));
+						// The key codes A..Z map to letters in order. For example, KEYCODE_A gives
+						// 'a', or 'A' when capital.
+						if (KeyEvent.KEYCODE_A <= keyCode && keyCode <= KeyEvent.KEYCODE_Z) {
+							char c = (char)(((capital ? 'A' : 'a') + keyCode - KeyEvent.KEYCODE_A));
 							text.replaceText(start, stop, String.valueOf(c));
 							invalidate();
 							break;
-						} else if (7 <= keyCode && keyCode <= 16) {
-							// Digits come from 7..16. Shifted, each digit takes the symbol at the
-							// same index, so code 8 gives '1' or '!'.
-							char c = capital ? ")!@#$%^&*(".charAt(keyCode - 7) : (char)('0' + keyCode - 7);
+						} else if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) {
+							// Shifted, each digit takes the symbol at the same index, so KEYCODE_1
+							// gives '1' or '!'.
+							char c = capital ? ")!@#$%^&*(".charAt(keyCode - KeyEvent.KEYCODE_0) : (char)('0' + keyCode - KeyEvent.KEYCODE_0);
 							text.replaceText(start, stop, String.valueOf(c));
 							invalidate();
 							break;
