@@ -25,7 +25,7 @@ import ru.dramelix.java2smali.utils.SystemUtils;
  */
 public class SymbolPanel {
     private final static List<String> symbols = new ArrayList<String>();
-    private static TypedValue tv;
+    private static TypedValue typedValue;
     private static int panelTag;
 
     static {
@@ -41,52 +41,52 @@ public class SymbolPanel {
 
         // The attribute is resolved once against the first caller's theme. Later contexts reuse
         // the cached resource id.
-        if (tv == null) {
-            tv = new TypedValue();
-            theme.resolveAttribute(R.attr.selectableItemBackground, tv, true);
+        if (typedValue == null) {
+            typedValue = new TypedValue();
+            theme.resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
         }
 
-        return ctx.getDrawable(tv.resourceId);
+        return ctx.getDrawable(typedValue.resourceId);
     }
 
     public static void setSelectableBackground(final View v) {
         v.setBackground(getSelectableBackground(v.getContext()));
     }
 
-    public static void populateSymbolPanel(final LinearLayout l, final EditView etx) {
+    public static void populateSymbolPanel(final LinearLayout panel, final EditView editView) {
         if (!SharedPreferencesUtils.INSTANCE.isPanel())
             return;
 
-        Object tag = l.getTag();
+        Object tag = panel.getTag();
         // A layout already tagged with panelTag is treated as populated and left as is.
         if (tag != null && ((Integer) tag) == panelTag)
             return;
 
-        l.setTag(panelTag);
-        l.setBackgroundColor(etx.getBackgroundColor());
+        panel.setTag(panelTag);
+        panel.setBackgroundColor(editView.getBackgroundColor());
 
         // Each button's tag holds its symbol, and a click replaces the selection with it.
         final View.OnClickListener listener = (view) -> {
-            etx.replaceSelection((String) view.getTag());
+            editView.replaceSelection((String) view.getTag());
         };
 
-        Context ctx = etx.getContext();
+        Context ctx = editView.getContext();
         // Padding is 7dp on top, 8dp at the bottom and 13dp on each side.
         final int padding = SystemUtils.dp2px(ctx, 7);
         final int bottomPadding = SystemUtils.dp2px(ctx, 8);
         final int horizontalPadding = SystemUtils.dp2px(ctx, 13);
 
-        l.removeAllViews();
+        panel.removeAllViews();
         for (String s : symbols) {
-            TextView v = new AppCompatTextView(l.getContext());
+            TextView v = new AppCompatTextView(panel.getContext());
             v.setText(s);
             v.setTag(s);
             v.setOnClickListener(listener);
             setSelectableBackground(v);
             v.setTextSize(20);
-            v.setTextColor(etx.getTextColor());
+            v.setTextColor(editView.getTextColor());
             v.setPadding(horizontalPadding, padding, horizontalPadding, bottomPadding);
-            l.addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            panel.addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 }
