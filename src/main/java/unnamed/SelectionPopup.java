@@ -32,7 +32,7 @@ public class SelectionPopup {
     private LinearLayout container;
     private ArrayList<Integer> items = new ArrayList<>();
     private Rect padding = new Rect();
-    private int lastKey = -1;
+    private int lastMaxWidth = -1;
     private HashMap<String, PopupSize> widthCache = new HashMap<>();
     /**
      * The clicked view's id is the item's string resource id set in addItemView. The popup closes
@@ -127,8 +127,8 @@ public class SelectionPopup {
             container.removeAllViews();
         }
         // A different maxWidth discards every cached size.
-        if (maxWidth != lastKey) {
-            lastKey = maxWidth;
+        if (maxWidth != lastMaxWidth) {
+            lastMaxWidth = maxWidth;
             widthCache.clear();
         }
         float textSize = measureTextSize();

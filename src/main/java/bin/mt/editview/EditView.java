@@ -385,8 +385,8 @@ public class EditView extends View {
 	 * the paragraph holding offset. For example, Enter on a line "\t  foo" yields line break + "\t
 	 * ". With a selection, or when lineMode is off, only the line break is returned.
 	 */
-	public String getLeadingWhitespace(int offset, boolean isRecord) {
-		if (lineMode && !isRecord) {
+	public String getLeadingWhitespace(int offset, boolean hasSelection) {
+		if (lineMode && !hasSelection) {
 			int line = layout.getLineForOffset(offset);
 			LineInfo info = layout.getLine(line);
 			int lineOffset = info.paragraph;
@@ -530,10 +530,10 @@ public class EditView extends View {
 		}
 	}
 
-	public void setTextSize(boolean increase, float size) {
+	public void setTextSize(boolean enableLigature, float size) {
 		// Size is scaled by density. Metrics are reset before relayout so that lines are measured
 		// with the new size.
-		config.setTextMetrics(increase, size * EditorPainter.scaledDensity);
+		config.setTextMetrics(enableLigature, size * EditorPainter.scaledDensity);
 
 		layout.resetMetrics();
 		layout.relayout();
@@ -695,8 +695,8 @@ public class EditView extends View {
 		return scrolled;
 	}
 
-	public boolean ensureCursorVisible(boolean bySettings) {
-		return ensureVisible(Selection.getSelectionEnd(text), bySettings);
+	public boolean ensureCursorVisible(boolean forced) {
+		return ensureVisible(Selection.getSelectionEnd(text), forced);
 	}
 
 	public void undo() {
