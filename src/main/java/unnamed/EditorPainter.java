@@ -121,11 +121,11 @@ public class EditorPainter {
 	}
 
 	public final float measureRange(CharSequence cs, int start, int end) {
-		final int j = end - start;
-		final char[] chars = obtainBuffer(j);
+		final int count = end - start;
+		final char[] chars = obtainBuffer(count);
 		TextUtils.getChars(cs, start, end, chars, 0);
 
-		final float width = measureChars(chars, 0, j);
+		final float width = measureChars(chars, 0, count);
 		releaseBuffer(chars);
 		return width;
 	}
