@@ -16,6 +16,7 @@ import android.text.method.KeyListener;
 import android.text.method.MetaKeyKeyListener;
 import android.text.method.TextKeyListener;
 import android.util.AttributeSet;
+import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +35,6 @@ import ru.dramelix.java2smali.R;
 import ru.dramelix.java2smali.ui.widget.Toast;
 import ru.dramelix.java2smali.utils.SharedPreferencesUtils;
 
-import unnamed.EditActionMode;
 import unnamed.BufferPool;
 import unnamed.EditWatcher;
 import unnamed.SelectionPopup;
@@ -97,7 +97,7 @@ public class EditView extends View {
 
 	private transient boolean suppressDraw = false;
 	
-	public EditActionMode actionMode;
+	public ActionMode actionMode;
 	
 	private final BreakIterator wordBreaker = BreakIterator.getWordInstance();
 	
